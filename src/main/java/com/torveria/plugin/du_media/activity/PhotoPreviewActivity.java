@@ -1,0 +1,98 @@
+package com.torveria.plugin.du_media.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torveria.plugin.du_media.R;
+import com.torveria.plugin.du_media.helper.ImageUtility;
+import com.torveria.plugin.du_media.helper.LocalImageLoader;
+import com.torveria.plugin.du_media.model.ImageParameters;
+
+import java.io.File;
+
+public class PhotoPreviewActivity extends AppCompatActivity {
+    public static final String FILE_PATH = "path";
+    public static final String IMAGE_INFO = "image_info";
+    private static final int REQUEST_STORAGE = 1;
+    private String filePath;
+    ImageParameters imageParameters;
+    ImageView photoImageView;
+
+    /**
+     * Opens the preview for a photo. The caller gets back the saved gallery path under FILE_PATH,
+     * with request code i.
+     */
+    public static void lanuch(Activity activity, String str, ImageParameters imageParameters, int i) {
+        Intent intent = new Intent(activity, PhotoPreviewActivity.class);
+        intent.putExtra(IMAGE_INFO, imageParameters);
+        intent.putExtra(FILE_PATH, str);
+        // setFlags replaces any flags set earlier on this intent.
+        intent.setFlags(65536);
+        activity.startActivityForResult(intent, i);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        setContentView(R.layout.activity_photo_preview);
+        this.filePath = getIntent().getStringExtra(FILE_PATH);
+        this.imageParameters = (ImageParameters) getIntent().getParcelableExtra(IMAGE_INFO);
+        this.photoImageView = findViewById(R.id.photo);
+        new LocalImageLoader.Builder(this, this.imageParameters).load(this.filePath).build().into(this.photoImageView);
+
+        findViewById(R.id.save_photo).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                PhotoPreviewActivity.this.savePicture();
+            }
+        });
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                PhotoPreviewActivity.this.deletePhoto();
+            }
+        });
+    }
+
+    /**
+     * Both cancel and back delete the file at filePath before closing, so the caller receives no
+     * result path.
+     */
+    private void deletePhoto() {
+        new File(this.filePath).delete();
+        finish();
+    }
+
+    @Override // android.app.Activity
+    public void onBackPressed() {
+        super.onBackPressed();
+        deletePhoto();
+    }
+
+    /**
+     * Does nothing until the loader has put a drawable in the view. The result carries the path of
+     * the gallery copy, not the input filePath.
+     */
+    private void savePicture() {
+        if (this.photoImageView.getDrawable() != null) {
+            String saveOringlPictureToGallery = ImageUtility.saveOringlPictureToGallery(this, ((BitmapDrawable) this.photoImageView.getDrawable()).getBitmap());
+            Intent intent = new Intent();
+            intent.putExtra(FILE_PATH, saveOringlPictureToGallery);
+            // -1 is RESULT_OK.
+            setResult(-1, intent);
+            // Suppresses the exit animation.
+            overridePendingTransition(0, 0);
+            finish();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+    }
+}
