@@ -1,0 +1,76 @@
+// The start: a console that runs the app under Robolectric (Android's stand-in here) and takes the
+// Dart side's commands on standard input, one a line; see the README for the commands.
+package io.flutter.host;
+
+import android.content.Intent;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Console {
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(Console.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Host host = new Host(System.out);
+        System.out.println("ready");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] word = line.trim().split("\\s+", 4);
+            try {
+                switch (word[0]) {
+                    case "": case "#": break;
+                    case "call":
+                        host.call(word[1], word[2], Json.read(word.length > 3 ? word[3] : null));
+                        break;
+                    case "listen":
+                        if (host.listen(word[1]) == null) System.out.println("no stream " + word[1]);
+                        break;
+                    case "cancel":
+                        host.cancel(word[1]);
+                        break;
+                    case "broadcast":
+                        Intent intent = new Intent(word[1]);
+                        String[] pairs = line.trim().split("\\s+");
+                        for (int i = 2; i < pairs.length; i++) {
+                            intent.putExtra(pairs[i].substring(0, pairs[i].indexOf('=')), pairs[i].substring(pairs[i].indexOf('=') + 1));
+                        }
+                        host.broadcast(intent);
+                        break;
+                    case "start":
+                        host.start(word[1]);
+                        break;
+                    case "screen":
+                        System.out.print(host.screen());
+                        break;
+                    case "click":
+                        host.click(word[1]);
+                        break;
+                    case "type":
+                        host.type(word[1], line.trim().split("\\s+", 3)[2]);
+                        break;
+                    case "item":
+                        host.item(Integer.parseInt(word[1]));
+                        break;
+                    case "back":
+                        host.back();
+                        break;
+                    case "quit":
+                        return;
+                    default:
+                        System.out.println("unknown command " + word[0]);
+                }
+            } catch (Exception e) {
+                System.out.println("failed: " + e);
+            }
+            host.settle();
+        }
+    }
+}
