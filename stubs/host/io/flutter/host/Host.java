@@ -69,6 +69,11 @@ public class Host {
 
     public Host(PrintStream out) {
         this.out = out;
+        try {
+            OssServer.start();
+        } catch (Exception e) {
+            System.err.println("the OSS stand-in did not start: " + e);
+        }
         // a device has an Android ID from its first start
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new Random().nextLong()));

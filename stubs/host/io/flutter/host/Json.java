@@ -37,8 +37,8 @@ public final class Json {
     }
 
     public static String write(Object value) {
-        if (value instanceof String) return JSONObject.quote((String) value);
+        if (value instanceof String) return JSONObject.quote((String) value).replace("\\/", "/");
         Object wrapped = JSONObject.wrap(value);
-        return wrapped == null ? String.valueOf(value) : wrapped.toString();
+        return wrapped == null ? String.valueOf(value) : wrapped.toString().replace("\\/", "/");
     }
 }
