@@ -44,6 +44,9 @@ public class Console {
                         }
                         host.broadcast(intent);
                         break;
+                    case "bluetooth":
+                        host.bluetooth(word[1], word[2]);
+                        break;
                     case "start":
                         host.start(word[1]);
                         break;

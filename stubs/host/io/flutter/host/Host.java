@@ -5,8 +5,11 @@ package io.flutter.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -23,19 +26,23 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Random;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class Host {
     /** What Dart got back: a reply, an error or notImplemented; for a stream, one event. */
     public static final class Reply {
-        public boolean done, notImplemented;
+        public volatile boolean done;
+        public boolean notImplemented;
         public Object value;
         public String code, message;
 
@@ -63,7 +70,6 @@ public class Host {
     /** The calls that the platform made to Dart, as "channel method arguments". */
     public final List<String> callsToDart = new ArrayList<>();
     private final List<Screen> screens = new ArrayList<>();
-    private final List<Reply> pending = new ArrayList<>();
     private final PrintStream out;
     private int toasts;
 
@@ -100,7 +106,6 @@ public class Host {
 
     public Reply call(String channel, String method, Object arguments) {
         Reply reply = new Reply();
-        pending.add(reply);
         dart.send(channel, method, arguments, new MethodChannel.Result() {
             @Override public void success(Object result) {
                 answer(reply, result, null, null);
@@ -118,15 +123,17 @@ public class Host {
                 print("reply " + channel + " " + method + ": " + reply);
             }
         });
-        settle();
+        settle(reply);
         return reply;
     }
 
-    private synchronized void answer(Reply reply, Object value, String code, String message) {
-        reply.value = value;
-        reply.code = code;
-        reply.message = message;
-        reply.done = true;
+    private static void answer(Reply reply, Object value, String code, String message) {
+        synchronized (reply) {
+            reply.value = value;
+            reply.code = code;
+            reply.message = message;
+            reply.done = true;
+        }
     }
 
     /** The events of a stream as they come; null when the channel has no stream. */
@@ -159,6 +166,21 @@ public class Host {
         boolean cancelled = dart.cancel(channel);
         settle();
         return cancelled;
+    }
+
+    /** Turns Bluetooth on, bonds a device, and grants the Bluetooth permissions. */
+    public void bluetooth(String name, String mac) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(mac);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        Set<BluetoothDevice> bonded = new LinkedHashSet<>(adapter.getBondedDevices());
+        bonded.add(device);
+        shadowOf(adapter).setBondedDevices(bonded);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION);
+        settle();
     }
 
     public void broadcast(Intent intent) {
@@ -280,21 +302,22 @@ public class Host {
     }
 
     /**
-     * Runs the main looper as time passes, opens the screens that were started, finishes the ones
-     * that finished, and waits a while for the answers of calls made from the main screen.
+     * Runs the main looper as time passes, opens the screens that were started and finishes the
+     * ones that finished; waits up to 10 s for the awaited answer while no screen or dialog is open.
      */
     public void settle() {
+        settle(null);
+    }
+
+    private void settle(Reply awaited) {
         long start = System.currentTimeMillis(), last = start;
         while (true) {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
             last = now;
             route();
-            synchronized (this) {
-                pending.removeIf(reply -> reply.done);
-            }
-            boolean waiting = !pending.isEmpty() && screens.size() == 1 && dialog() == null;
-            if ((!waiting && now - start >= 200) || now - start > 10_000) break;
+            boolean waiting = awaited != null && !awaited.done && screens.size() == 1 && dialog() == null;
+            if ((!waiting && now - start >= 300) || now - start > 10_000) break;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

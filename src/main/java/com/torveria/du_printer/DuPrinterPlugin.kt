@@ -140,7 +140,7 @@ class DuPrinterPlugin(var activity:Activity) : MethodCallHandler, PluginRegistry
                 model.qualityTime=jobj.get("qualityTime").toString()
             }
             if (jobj!!.get("isMaintain")!=null){ //是否有维修
-                model.maintain=jobj.get("isMaintain") as Boolean
+                model.isMaintain=jobj.get("isMaintain") as Boolean
             }
             if (jobj!!.get("ownerName")!=null){//所有者名称
                 model.ownerName=jobj.get("ownerName").toString()
