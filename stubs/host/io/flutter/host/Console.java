@@ -47,6 +47,9 @@ public class Console {
                     case "bluetooth":
                         host.bluetooth(word[1], word[2]);
                         break;
+                    case "camera":
+                        host.camera(word[1]);
+                        break;
                     case "start":
                         host.start(word[1]);
                         break;

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.torveria.new_pink.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +87,13 @@ public class Host {
         // a device has an Android ID from its first start
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new Random().nextLong()));
+        // the device's back and front cameras
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(id, info);
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         screens.add(new Screen(controller, null, null));
@@ -180,6 +191,12 @@ public class Host {
         shadowOf(adapter).setBondedDevices(bonded);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION);
+        settle();
+    }
+
+    /** What the cameras see from now on. */
+    public void camera(String imageFile) throws IOException {
+        HostCamera.see(new File(imageFile));
         settle();
     }
 
@@ -310,11 +327,15 @@ public class Host {
     }
 
     private void settle(Reply awaited) {
-        long start = System.currentTimeMillis(), last = start;
+        long start = System.currentTimeMillis(), last = start, frames = 0;
         while (true) {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
             last = now;
+            if (now - frames >= 100) {
+                frames = now;
+                HostCamera.deliverFrames();
+            }
             route();
             boolean waiting = awaited != null && !awaited.done && screens.size() == 1 && dialog() == null;
             if ((!waiting && now - start >= 300) || now - start > 10_000) break;

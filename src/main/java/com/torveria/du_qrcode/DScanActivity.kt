@@ -102,7 +102,7 @@ class DScanActivity : FragmentActivity() {
     private fun initView() {
         val continuousScanTime = intent.getLongExtra(SCAN_CONTINUOUS_TIME, -1L)
         scanView.init(collectData, continuousScanTime)
-        scanView.setResultListener(object : IResultListener {
+        scanView.resultListener = object : IResultListener {
             override fun onResult(result: ScanResult) {
                 // Image saving and result delivery are posted to the background handler so the
                 // scan view's thread is not held up by file writes.
@@ -128,7 +128,7 @@ class DScanActivity : FragmentActivity() {
                 }
             }
 
-        })
+        }
         findViewById<ImageView>(R.id.imgLight).setOnClickListener {
             isLightOpen = !isLightOpen
             scanView.openLight(isLightOpen)

@@ -1,0 +1,26 @@
+package com.torveria.duapp.scan.codes;
+
+/**
+ * The code formats the scan engine reports. The ordinal is the codeType that the native library
+ * and the strategies use, so the order must not change; NONE stands for no code.
+ */
+public enum BarcodeFormat {
+    AZTEC,
+    CODABAR,
+    CODE_39,
+    CODE_93,
+    CODE_128,
+    DATA_MATRIX,
+    EAN_8,
+    EAN_13,
+    ITF,
+    MAXICODE,
+    PDF_417,
+    QR_CODE,
+    RSS_14,
+    RSS_EXPANDED,
+    UPC_A,
+    UPC_E,
+    UPC_EAN_EXTENSION,
+    NONE
+}
