@@ -4,7 +4,10 @@ package io.flutter.host;
 
 import android.content.Intent;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -20,9 +23,24 @@ public class Console {
     public void run() throws Exception {
         Host host = new Host(System.out);
         System.out.println("ready");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        while ((line = in.readLine()) != null) {
+        // Lines come from a reader thread; while none comes, the app goes on running.
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String read; (read = in.readLine()) != null; ) lines.add(read);
+            } catch (IOException ignored) {
+                // standard input closed
+            }
+            lines.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            String line = lines.poll();
+            if (line == null) {
+                host.settle();
+                continue;
+            }
             String[] word = line.trim().split("\\s+", 4);
             try {
                 switch (word[0]) {

@@ -326,6 +326,13 @@ public class Host {
         settle(null);
     }
 
+    /** Lets time pass until the answer comes, whatever screen is open; at most 10 s. */
+    public Reply await(Reply reply) {
+        long start = System.currentTimeMillis();
+        while (!reply.done && System.currentTimeMillis() - start < 10_000) settle();
+        return reply;
+    }
+
     private void settle(Reply awaited) {
         long start = System.currentTimeMillis(), last = start, frames = 0;
         while (true) {

@@ -13,3 +13,9 @@ fun codeImage(folder: File, text: String, format: BarcodeFormat = BarcodeFormat.
     for (y in 0 until matrix.height) for (x in 0 until matrix.width) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xffffff)
     return File(folder, "$text.png").also { ImageIO.write(image, "png", it) }
 }
+
+/** A white PNG, with no code in it. */
+fun blankImage(folder: File): File {
+    val image = BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB).apply { graphics.fillRect(0, 0, 40, 40) }
+    return File(folder, "blank.png").also { ImageIO.write(image, "png", it) }
+}

@@ -12,8 +12,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.awt.image.BufferedImage
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class DuQrcodePluginTest {
@@ -39,9 +37,7 @@ class DuQrcodePluginTest {
 
     @Test
     fun scanResultRulesForBackTypedInputAndTheTorch() {
-        val blank = folder.newFile("blank.png")
-        ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB).apply { graphics.fillRect(0, 0, 40, 40) }, "png", blank)
-        host.camera(blank.path)
+        host.camera(blankImage(folder.root).path)
         val typed = host.call("du_qrcode", "scan", mapOf("isInput" to true))
         host.click("imgLight")
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, HostCamera.lastOpened().parameters.flashMode)
