@@ -36,6 +36,11 @@ class DuQrcodePlugin(private val activity: Activity) : MethodCallHandler, Plugin
                     call.argument<Boolean>(COLLECT_DATA) ?: true, call.argument<String>(HINT_TEXT) ?: "",
                     call.argument<Boolean>(IS_INPUT) ?: false)
             }
+            "aliScan" -> {
+                scanResult = result
+                CheckPermissionUtils.initPermission(activity)
+                AliScanActivity.lunch(activity, REQUEST_CODE_ALI_SCAN, call.argument<String>(HINT_TEXT) ?: "")
+            }
             "analyzeImage" -> {
                 val intent = Intent().putExtra("ERROR_CODE", ERROR_ANALYZE)
                 CodeUtils.analyzeBitmap(call.arguments.toString(), CustomAnalyzeCallback(result, intent))
@@ -49,7 +54,9 @@ class DuQrcodePlugin(private val activity: Activity) : MethodCallHandler, Plugin
      * error, so the Dart call always ends.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        if (requestCode != REQUEST_CODE_SCAN && requestCode != REQUEST_CODE_D_SCAN) return false
+        if (requestCode != REQUEST_CODE_SCAN && requestCode != REQUEST_CODE_D_SCAN && requestCode != REQUEST_CODE_ALI_SCAN) {
+            return false
+        }
         val result = scanResult ?: return false
         scanResult = null
         val extras = data?.extras
@@ -74,6 +81,7 @@ class DuQrcodePlugin(private val activity: Activity) : MethodCallHandler, Plugin
         private const val COLLECT_DATA = "collectData"
         const val REQUEST_CODE_SCAN = 201
         const val REQUEST_CODE_D_SCAN = 202
+        const val REQUEST_CODE_ALI_SCAN = 203
         const val ERROR_SCAN = "SCAN_FAILED"
         const val ERROR_ANALYZE = "ANALYZE_FAILED"
 
