@@ -71,6 +71,9 @@ public class Console {
                     case "camera":
                         host.camera(word[1]);
                         break;
+                    case "gallery":
+                        host.gallery(line.trim().split("\\s+", 2)[1].split("\\s+"));
+                        break;
                     case "start":
                         host.start(word[1]);
                         break;
@@ -84,7 +87,7 @@ public class Console {
                         host.type(word[1], line.trim().split("\\s+", 3)[2]);
                         break;
                     case "item":
-                        host.item(Integer.parseInt(word[1]));
+                        host.item(Integer.parseInt(word[1]), word.length > 2 ? word[2] : null);
                         break;
                     case "back":
                         host.back();

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,10 @@ public class Host {
         }
     }
 
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
     public final MainActivity main;
     public final DartExecutor dart;
     /** The calls that the platform made to Dart, as "channel method arguments". */
@@ -94,6 +99,7 @@ public class Host {
             info.orientation = 90;
             ShadowCamera.addCameraInfo(id, info);
         }
+        Robolectric.setupContentProvider(HostMediaStore.class, "media");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         screens.add(new Screen(controller, null, null));
@@ -200,6 +206,15 @@ public class Host {
         settle();
     }
 
+    /** Pictures taken on the phone: they go into the media store that galleries query. */
+    public void gallery(String... imageFiles) {
+        for (String imageFile : imageFiles) {
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"),
+                    HostMediaStore.picture(new File(imageFile)));
+        }
+        settle();
+    }
+
     public void broadcast(Intent intent) {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         settle();
@@ -288,6 +303,11 @@ public class Host {
 
     /** A row of the open list, in the dialog in front or else on the screen. */
     public void item(int position) {
+        item(position, null);
+    }
+
+    /** A row of the open list, or the view of that id in the row. */
+    public void item(int position, String idName) {
         Dialog dialog = dialog();
         View list = find(dialog != null ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView());
         if (list == null) throw new IllegalArgumentException("no list in front");
@@ -295,7 +315,8 @@ public class Host {
             AdapterView<?> rows = (AdapterView<?>) list;
             rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
         } else {
-            ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+            View row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+            (idName != null ? row.findViewById(main.getResources().getIdentifier(idName, "id", main.getPackageName())) : row).performClick();
         }
         settle();
     }
@@ -362,6 +383,10 @@ public class Host {
         IntentForResult started;
         while ((started = shadowOf(main).getNextStartedActivityForResult()) != null) {
             shadowOf(main).getNextStartedActivity();
+            if (REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                allow(started);
+                continue;
+            }
             if (started.intent.getComponent() == null
                     && started.intent.resolveActivity(main.getPackageManager()) == null) {
                 print("no screen for " + started.intent);
@@ -374,13 +399,25 @@ public class Host {
             Activity activity = screen.controller.get();
             if (!activity.isFinishing()) continue;
             screens.remove(i);
-            screen.controller.pause().stop().destroy();
-            print("closed " + activity.getClass().getName());
+            // as on a phone: the screen pauses, its caller gets the result, then the screen goes
+            screen.controller.pause();
             if (screen.started != null && screen.started.requestCode >= 0 && !screen.caller.isDestroyed()) {
                 shadowOf(screen.caller).receiveResult(screen.started.intent,
                         shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
+            screen.controller.stop().destroy();
+            print("closed " + activity.getClass().getName());
         }
+    }
+
+    /** The phone's user allows what the front screen asks for. */
+    private void allow(IntentForResult request) {
+        String[] names = request.intent.getStringArrayExtra(PERMISSION_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] granted = new int[names.length];
+        print("allowed " + String.join(", ", names));
+        shadowOf(front()).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, granted));
     }
 
     private void push(Intent intent, Activity caller, IntentForResult started) {

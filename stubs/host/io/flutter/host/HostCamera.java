@@ -16,6 +16,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowCamera;
 public class HostCamera extends ShadowCamera {
     private static final List<Camera> opened = new ArrayList<>();
     private static BufferedImage image;
+    @RealObject
+    private Camera camera;
 
     @Implementation
     protected static Camera open() {
@@ -103,6 +106,6 @@ public class HostCamera extends ShadowCamera {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        jpeg.onPictureTaken(out.toByteArray(), null);
+        jpeg.onPictureTaken(out.toByteArray(), camera);
     }
 }

@@ -18,6 +18,7 @@ public final class GeneratedPluginRegistrant {
       com.melnetec.com.du_flutter_loading.DuFlutterLoadingPlugin.registerWith(shimPluginRegistry.registrarFor("com.melnetec.com.du_flutter_loading.DuFlutterLoadingPlugin"));
     flutterEngine.getPlugins().add(new com.melnetec.du_wms.DuWmsPlugin());
       com.torveria.du_http.DuHttpPlugin.registerWith(shimPluginRegistry.registrarFor("com.torveria.du_http.DuHttpPlugin"));
+      com.torveria.plugin.du_media.DuMediaPlugin.registerWith(shimPluginRegistry.registrarFor("com.torveria.plugin.du_media.DuMediaPlugin"));
       com.torveria.du_qrcode.DuQrcodePlugin.registerWith(shimPluginRegistry.registrarFor("com.torveria.du_qrcode.DuQrcodePlugin"));
       com.torveria.du_printer.DuPrinterPlugin.registerWith(shimPluginRegistry.registrarFor("com.torveria.du_printer.DuPrinterPlugin"));
       renmero.torveria.com.du_upload.RenmeRoPlugin.registerWith(shimPluginRegistry.registrarFor("renmero.torveria.com.du_upload.RenmeRoPlugin"));

@@ -97,7 +97,7 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
             val index = arguments["index"] as Int
             print("index: $index")
 
-            val list = with(arguments["steps"] as List<Map<String,String>>) { toListIdentifyParam(this) }
+            val list = with(arguments["steps"] as List<Map<String,String>>) { toListIdentifyParam() }
             print("list: ${list.size}")
             print("type: ${arguments["type"]}")
 

@@ -26,7 +26,7 @@ class DuMediaPlugin(listener: ActivityListener) : MethodChannel.MethodCallHandle
                 listener.selectPictures(call, rawResult)
             }
             METHOD_FOLDER_NAME -> {
-                rawResult.success(BitmapCropUtil.getSendImageFile())
+                rawResult.success(BitmapCropUtil.getSendImageFile().absolutePath)
             }
             "platform" -> {
                 rawResult.success("NIEBIN.Android " + Build.VERSION.RELEASE)

@@ -18,6 +18,10 @@ data class IdentifyOptionalModel (
     var height: Int = 0,
     var width: Int = 0
     ): Parcelable {
+    val optionalName: String? get() = title
+    val demoUrl: String? get() = url
+    val optionalIconUrl: String? get() = icon
+
     /**
      * Null strings become "", and height and width become decimal strings (0 becomes "0"), so no
      * value in the map is null.
