@@ -14,8 +14,8 @@ class MainActivityTest {
     @Test
     fun everyRegisteredChannelAnswers() {
         val host = Host(null)
-        for (channel in listOf("du_wms", "du_flutter_loading", "du_bug", "du_http")) {
-            assertTrue(channel, host.call(channel, "no_such_method", null).notImplemented)
+        for (channel in listOf("du_wms", "du_flutter_loading", "du_bug", "du_http", "du_upload", "du_printer", "du_qrcode", "du_media")) {
+            assertTrue(channel, host.call(channel, "no_such_method", emptyMap<String, Any>()).notImplemented)
         }
         assertEquals("\"Android 15\"", host.call("du_flutter_loading", "getPlatformVersion", null).toString())
     }

@@ -82,10 +82,6 @@ public class CameraView extends FrameLayout {
         for (Callback callback : callbacks) callback.onCameraClosed(this);
     }
 
-    public boolean isCameraOpened() {
-        return camera != null;
-    }
-
     public void setFacing(int facing) {
         if (this.facing == facing) return;
         this.facing = facing;

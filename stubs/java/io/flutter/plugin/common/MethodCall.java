@@ -12,11 +12,6 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T arguments() {
-        return (T) arguments;
-    }
-
     /** Like Flutter: arguments must be null, a Map or a JSONObject, else ClassCastException. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {

@@ -30,10 +30,6 @@ public class DartExecutor implements BinaryMessenger {
         if (handler == null) streamHandlers.remove(channel); else streamHandlers.put(channel, handler);
     }
 
-    public boolean hasChannel(String channel) {
-        return methodHandlers.containsKey(channel) || streamHandlers.containsKey(channel);
-    }
-
     /** The Dart side's handler of the calls that the platform makes with invokeMethod. */
     public void setDartHandler(MethodChannel.MethodCallHandler handler) {
         dartHandler = handler;

@@ -12,10 +12,6 @@ public class ScanRequest {
         return this;
     }
 
-    public ScanType getScanType() {
-        return scanType;
-    }
-
     public ScanRequest setTitleText(String titleText) {
         this.titleText = titleText;
         return this;
