@@ -22,7 +22,7 @@ class DuQrcodePluginTest {
     @Test
     fun scanAnswersTheCodeTheCameraSees() {
         host.camera(codeImage(folder.root, "HELLO-1").path)
-        val reply = host.call("du_qrcode", "scan", mapOf("isInput" to true, "hintText" to "code"))
+        val reply = host.await(host.call("du_qrcode", "scan", mapOf("isInput" to true, "hintText" to "code")))
         assertEquals("HELLO-1", reply.value)
         assertTrue(host.front() === host.main)
     }

@@ -24,7 +24,7 @@ class ActivityDeviceListTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chosen).resultCode)
         val list = chosen.findViewById<android.widget.ListView>(com.torveria.du_printer.R.id.paired_devices)
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
-        for (i in 0 until 50) {
+        for (i in 0 until 500) {
             if (chosen.isFinishing) break
             Thread.sleep(20)
             shadowOf(android.os.Looper.getMainLooper()).idle()

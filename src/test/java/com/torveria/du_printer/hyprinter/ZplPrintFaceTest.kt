@@ -24,8 +24,8 @@ class ZplPrintFaceTest {
         assertEquals("正在搜索设备…", host.front().title)
         host.item(0)
 
+        assertEquals(true, host.await(first).value)
         assertTrue(host.front() === host.main)
-        assertEquals(true, first.value)
         assertEquals(true, host.call("du_printer", "print_face", "^XA^FDTWO^XZ").value)
         assertEquals(listOf("^XA^FDHELLO^XZ", "^XA^FDTWO^XZ"), printerOutput(mac))
     }

@@ -22,11 +22,11 @@ class GalleryTest {
         host.gallery(codeImage(folder.root, "A", width = 300, height = 300).path, codeImage(folder.root, "B", width = 200, height = 200).path)
         val reply = host.call("du_media", "select_picture", mapOf("count" to 2))
         assertTrue(host.front() is PictureSelectorActivity)
-        while (host.dialog() != null) host.settle() // the gallery's loading dialog
+        repeat(100) { if (host.dialog() != null) host.settle() } // the gallery's loading dialog
         host.item(1, "btnCheck")
         host.item(2, "btnCheck")
         host.click("picture_tv_ok")
-        val pictures = reply.value as List<*>
+        val pictures = host.await(reply).value as List<*>
         assertEquals(listOf(200, 300), pictures.map { (it as Map<*, *>)["width"] })
         for (picture in pictures) {
             assertEquals(setOf("path", "androidQToPath", "compressPath", "cutPath", "isCut", "duration", "width", "height"),

@@ -33,7 +33,7 @@ class IdentifyCameraActivityTest {
         assertTrue(host.front() is IdentifyCameraActivity)
         assertEquals("拍摄正面", (host.view("tvTitle") as TextView).text)
         host.click("captureImageButton")
-        while (host.callsToDart.isEmpty()) host.settle()
+        repeat(100) { if (host.callsToDart.isEmpty()) host.settle() }
         val saved = Regex("\"imageUrl\":\"([^\"]+)\"").find(host.callsToDart[0])!!.groupValues[1]
         assertTrue(host.callsToDart[0].startsWith("dart <- take_image") && host.callsToDart[0].contains("\"index\":0"))
         assertTrue(File(saved).exists())
@@ -44,7 +44,7 @@ class IdentifyCameraActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().dismiss()
         host.click("tvComplete")
-        val slots = reply.value as List<*>
+        val slots = host.await(reply).value as List<*>
         assertEquals(listOf(saved, ""), slots.map { (it as Map<*, *>)["imageUrl"] })
         assertEquals(listOf("正面", "侧面"), slots.map { (it as Map<*, *>)["name"] })
     }

@@ -32,7 +32,7 @@ class MediaScreensTest {
         host.start("com.torveria.plugin.du_media.activity.MainActivity")
         host.click("btn_select")
         assertTrue(host.front() is PictureSelectorActivity)
-        while (host.dialog() != null) host.settle() // the gallery's loading dialog
+        repeat(100) { if (host.dialog() != null) host.settle() } // the gallery's loading dialog
         host.back()
         host.click("btn_capture")
         assertTrue(host.front() is IdentifyCameraActivity)
