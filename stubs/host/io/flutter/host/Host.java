@@ -291,8 +291,14 @@ public class Host {
         return view;
     }
 
+    /** Taps a view; one that is disabled or not shown takes no tap, as on a phone. */
     public void click(String idName) {
-        view(idName).performClick();
+        View view = view(idName);
+        if (!view.isShown() || !view.isEnabled()) {
+            print("not clicked: " + idName + " is " + (view.isShown() ? "disabled" : "not shown"));
+            return;
+        }
+        view.performClick();
         settle();
     }
 

@@ -43,6 +43,8 @@ class DuQrcodePluginTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, HostCamera.lastOpened().parameters.flashMode)
         host.click("tvInput")
         assertFalse(host.view("btnSure").isEnabled)
+        host.click("btnSure")
+        assertTrue(host.front() is InputActivity)
         host.back()
         assertTrue(host.front() is ScanActivity)
         host.click("tvInput")
