@@ -131,7 +131,7 @@ class DuBugPlugin: FlutterPlugin, MethodCallHandler {
     @JvmStatic
     fun registerWith(registrar: Registrar) {
       val channel = MethodChannel(registrar.messenger(), "du_bug")
-      channel.setMethodCallHandler(DuBugPlugin())
+      channel.setMethodCallHandler(DuBugPlugin().apply { context = registrar.context() })
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.melnetec.du_bug
 
 import com.tencent.bugly.crashreport.CrashReport
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry
 import io.flutter.host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,5 +24,13 @@ class DuBugPluginTest {
         assertTrue(posted.done)
         assertEquals(null, posted.value)
         assertEquals(null, posted.code)
+    }
+
+    @Test
+    fun initBugThroughTheV1RegistrarHasAContext() {
+        val host = Host(null)
+        DuBugPlugin.registerWith(ShimPluginRegistry(host.main.flutterEngine).registrarFor("com.melnetec.du_bug.DuBugPlugin"))
+        host.call("du_bug", "init_bug", mapOf("appId" to "d4e5f6", "isDebug" to false, "channel" to "v1"))
+        assertEquals("v1", CrashReport.getAppChannel())
     }
 }

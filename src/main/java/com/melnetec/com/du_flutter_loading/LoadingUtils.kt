@@ -2,6 +2,7 @@ package com.melnetec.com.du_flutter_loading
 
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.util.Log
 
 object LoadingUtils {
@@ -19,8 +20,8 @@ object LoadingUtils {
 
         // On failure, drop the dialog and reset the state.
         try {
-            // The dialog is built once and reused, keeping the first context it was given.
-            if (progressDialog == null) {
+            // The dialog is built once and reused while the context stays the same.
+            if (progressDialog == null || (progressDialog?.context as? ContextWrapper)?.baseContext !== context) {
                 progressDialog = Dialog(context, R.style.NoBackDialog)
                 progressDialog?.setContentView(R.layout.loading_layout)
                 progressDialog?.setCancelable(false)

@@ -58,6 +58,8 @@ public class AliUploadManager implements IUploadManager {
         } else {
             BUCKET = UploadConfig.BUCKET;
         }
+        // The io thread reads this call's bucket, not whatever a later call has set.
+        final String bucket = BUCKET;
 
         Flowable.just(compressPaths)
                 .observeOn(Schedulers.io())
@@ -79,8 +81,9 @@ public class AliUploadManager implements IUploadManager {
                         conf.setMaxErrorRetry(2);
 
                         // A new client is built on every upload call and stored in the shared
-                        // field.
-                        oss = new OSSClient(context, ossEndPoint, credentialProvider);
+                        // field; this call keeps using its own.
+                        OSS client = new OSSClient(context, ossEndPoint, credentialProvider, conf);
+                        oss = client;
 
 
                         for (String path : list) {
@@ -99,7 +102,7 @@ public class AliUploadManager implements IUploadManager {
                                 objectKey = filePath + file.getName();
                             }
 
-                            PutObjectRequest put = new PutObjectRequest(BUCKET, objectKey, path);
+                            PutObjectRequest put = new PutObjectRequest(bucket, objectKey, path);
 
                             // Byte-level progress is reported only for a single file. With several
                             // files, progress advances once per finished file.
@@ -122,7 +125,7 @@ public class AliUploadManager implements IUploadManager {
                             }
                             // Blocks the io thread. A thrown exception or a non-200 status stops
                             // the remaining files and goes to onFailed.
-                            PutObjectResult res = oss.putObject(put);
+                            PutObjectResult res = client.putObject(put);
                             if (res.getStatusCode() == 200) {
                                 // The result is the key with a leading "/", e.g. "/img/a.jpg", not
                                 // a full URL.
