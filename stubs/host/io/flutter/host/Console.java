@@ -49,7 +49,9 @@ public class Console {
                 switch (word[0]) {
                     case "": case "#": break;
                     case "call":
-                        host.call(word[1], word[2], Json.read(word.length > 3 ? word[3] : null));
+                        Host.Reply reply = host.call(word[1], word[2], Json.read(word.length > 3 ? word[3] : null));
+                        // as at a phone held to a code: a scanner that is reading has up to 10 s to answer
+                        if (HostCamera.scanning()) host.await(reply);
                         break;
                     case "listen":
                         if (host.listen(word[1]) == null) System.out.println("no stream " + word[1]);

@@ -26,6 +26,7 @@ public class HostCamera extends ShadowCamera {
     private static BufferedImage image;
     @RealObject
     private Camera camera;
+    private Camera.PreviewCallback previewCallback;
 
     @Implementation
     protected static Camera open() {
@@ -45,6 +46,21 @@ public class HostCamera extends ShadowCamera {
     /** The camera opened last. */
     public static Camera lastOpened() {
         return opened.get(opened.size() - 1);
+    }
+
+    @Implementation
+    protected void setPreviewCallback(Camera.PreviewCallback callback) {
+        previewCallback = callback;
+        super.setPreviewCallback(callback);
+    }
+
+    /** Whether a camera is previewing to a callback, as a scanner does while it reads. */
+    public static boolean scanning() {
+        for (Camera camera : opened) {
+            HostCamera shadow = Shadow.extract(camera);
+            if (!shadow.isReleased() && shadow.isPreviewing() && shadow.previewCallback != null) return true;
+        }
+        return false;
     }
 
     /** What the cameras see from now on. */
