@@ -155,10 +155,14 @@ class AliScanActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         findViewById<AliScanView>(R.id.scanView).onResume()
+        if (lightSensor != null) {
+            sensorManager?.registerListener(sensorEventListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL)
+        }
     }
 
     override fun onPause() {
         super.onPause()
         findViewById<AliScanView>(R.id.scanView).onPause()
+        sensorManager?.unregisterListener(sensorEventListener)
     }
 }

@@ -15,11 +15,8 @@ class CustomAnalyzeCallback(private val result: MethodChannel.Result, private va
     }
 
     override fun onAnalyzeFailed() {
-        // A failure is reported only when the intent carries ERROR_CODE, which becomes the Flutter
-        // error code.
-        intent.getStringExtra("ERROR_CODE")?.let {
-            this.result.error(it,null, null)
-        }
+        // ERROR_CODE from the intent becomes the Flutter error code, ANALYZE_FAILED when it has none.
+        this.result.error(intent.getStringExtra("ERROR_CODE") ?: DuQrcodePlugin.ERROR_ANALYZE, null, null)
     }
 
 }

@@ -81,6 +81,7 @@ class DScanActivity : FragmentActivity() {
         handlerThread.start()
         handler = Handler(handlerThread.looper)
         collectData = intent.getBooleanExtra(COLLECT_CAMERA_DATA, false)
+        isInput = intent.getBooleanExtra(IS_INPUT, true)
         // 1、实例化管理器
         sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
         // 2、实例化传感器（光线）
@@ -149,7 +150,7 @@ class DScanActivity : FragmentActivity() {
      */
     private fun checkNeedSaveCameraData(frameData: FrameData, fileName: String): String? {
         val bitmap = YUVUtils.convertYUVToBitmap(frameData)
-        val fos: FileOutputStream
+        var fos: FileOutputStream? = null
         var path = ""
         if (bitmap != null) {
             try {
@@ -172,6 +173,7 @@ class DScanActivity : FragmentActivity() {
                 return path
             } catch (e: Exception) {
                 e.printStackTrace()
+                fos?.close()
                 return null
             }
         }
@@ -213,6 +215,12 @@ class DScanActivity : FragmentActivity() {
         super.onPause()
         scanView.stop()
         sensorManager?.unregisterListener(sensorEventListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving by back or typed input sends no result, so the thread is quit here too.
+        handlerThread.quitSafely()
     }
 
     /**

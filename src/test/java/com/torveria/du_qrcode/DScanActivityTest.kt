@@ -1,5 +1,6 @@
 package com.torveria.du_qrcode
 
+import android.view.View
 import com.google.zxing.BarcodeFormat
 import io.flutter.host.Host
 import org.junit.Assert.assertEquals
@@ -38,7 +39,10 @@ class DScanActivityTest {
         assertEquals(ScanFormat.CODE_128.ordinal, bar["codeType"])
 
         host.camera(blankImage(folder.root).path)
-        val typed = host.call("du_qrcode", "dScan", emptyMap<String, Any>())
+        host.call("du_qrcode", "dScan", emptyMap<String, Any>())
+        assertEquals(View.INVISIBLE, host.view("tvInput").visibility)
+        host.back()
+        val typed = host.call("du_qrcode", "dScan", mapOf("isInput" to true))
         host.click("tvInput")
         host.type("edtInput", "XYZ")
         host.click("btnSure")

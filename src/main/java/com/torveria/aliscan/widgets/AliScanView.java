@@ -191,10 +191,7 @@ public class AliScanView extends FrameLayout implements BQCScanCallback {
 
     @Override
     public void onCameraAutoFocus(boolean b) {
-        if (!isStartScan) return;
-        if (listener != null) {
-            listener.openCameraError();
-        }
+
     }
 
     @Override
@@ -234,7 +231,10 @@ public class AliScanView extends FrameLayout implements BQCScanCallback {
 
     @Override
     public void onError(BQCScanError bqcScanError) {
-
+        if (!isStartScan) return;
+        if (listener != null) {
+            listener.openCameraError();
+        }
     }
 
     @Override
@@ -315,6 +315,9 @@ public class AliScanView extends FrameLayout implements BQCScanCallback {
             mScanBoxView.startAnim();
         } catch (Exception e) {
             isStartScan = false;
+            if (listener != null) {
+                listener.openCameraError();
+            }
         }
     }
 

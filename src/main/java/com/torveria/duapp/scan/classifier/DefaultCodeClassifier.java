@@ -26,7 +26,7 @@ public class DefaultCodeClassifier implements ICodeClassifier {
             }
         }
         int nextOneCodeIndex = oneCodeIndex.getAndIncrement();
-        if (nextIndex >= 100000000) {
+        if (nextOneCodeIndex >= 100000000) {
             oneCodeIndex.set(1);
         }
         // Successive calls that reach here cycle through CODE_128, EAN_13, UPC_A and CODABAR.

@@ -63,7 +63,7 @@ public class BarcodeReader {
     public CodeResult readFromYUV(FrameData bitmapHelper) {
         //尝试二维码解析
         if (!disableDetectOrCodes) {
-            if (repository.getQrCodeStrategies().size() > 0) {
+            if (repository.getQrCodeStrategies() != null && repository.getQrCodeStrategies().size() > 0) {
                 for (int index = 0; index < repository.getQrCodeStrategies().size(); index++) {
                     List<StrategyParamsModel> models = repository.getQrCodeStrategies().valueAt(index);
                     for (StrategyParamsModel model : models) {
@@ -82,7 +82,7 @@ public class BarcodeReader {
 
         if (!disableDetectOneCodes) {
             //尝试一维码解析
-            if (repository.getOneCodeStrategies().size() > 0) {
+            if (repository.getOneCodeStrategies() != null && repository.getOneCodeStrategies().size() > 0) {
                 for (int index = 0; index < repository.getOneCodeStrategies().size(); index++) {
                     List<StrategyParamsModel> models = repository.getOneCodeStrategies().valueAt(index);
                     for (StrategyParamsModel model : models) {
@@ -123,8 +123,9 @@ public class BarcodeReader {
         if (target != null && target.strategyParams != null && !target.strategyParams.isEmpty()) {
             StrategyParamsModel model = null;
             // QR and one-dimensional frames use separate round-robin counters over the frame's
-            // strategy list. For example, a list of 3 with the counter at 7 uses index 1.
-            if (formatType == BarcodeFormat.QR_CODE) {
+            // strategy list, picked by the family the frame was queued under. For example, a list
+            // of 3 with the counter at 7 uses index 1.
+            if (target.strategyParams.get(0).codeType == BarcodeFormat.QR_CODE.ordinal()) {
                 model = target.strategyParams.get(qrCodeIndicator.getAndIncrement() % target.strategyParams.size());
             } else {
                 model = target.strategyParams.get(oneCodeIndicator.getAndIncrement() % target.strategyParams.size());

@@ -6,6 +6,7 @@ import com.torveria.duapp.scan.strategy.IStrategyProvider;
 import com.torveria.duapp.scan.strategy.StrategyParamsModel;
 import com.torveria.duapp.scan.thread.FrameData;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingDeque;
@@ -35,6 +36,7 @@ public class FrameRepository {
     private void init() {
         oneCodeIndicator = qrCodeIndicator = 0;
         onePriorityCount = qrCodePriorityCount = 0;
+        oneCodeStrategies = null;
         // Outer keys are BarcodeFormat ordinals. Inner keys are priorities, each mapping to a list
         // of strategies.
         SparseArray<SparseArray<List<StrategyParamsModel>>> strategyGroup = this.strategyProvider.getStrategyGroup();
@@ -48,9 +50,9 @@ public class FrameRepository {
             }
             SparseArray<List<StrategyParamsModel>> other = strategyGroup.get(key);
             if (oneCodeStrategies == null) {
-                // The first non-QR group becomes the merged map, and later groups are added into
-                // it in place. This changes the provider's own map and lists.
-                oneCodeStrategies = other;
+                // A copy of the first non-QR group becomes the merged map. Later groups are merged
+                // into new lists, so the provider's own map and lists stay as they are.
+                oneCodeStrategies = other.clone();
             } else {
                 for (int otherInnerIndex = 0; otherInnerIndex < other.size(); otherInnerIndex++) {
                     int otherKey = other.keyAt(otherInnerIndex);
@@ -59,7 +61,9 @@ public class FrameRepository {
                     if (exist == null) {
                         oneCodeStrategies.put(otherKey, params);
                     } else {
-                        exist.addAll(params);
+                        List<StrategyParamsModel> merged = new ArrayList<>(exist);
+                        merged.addAll(params);
+                        oneCodeStrategies.put(otherKey, merged);
                     }
                 }
             }
@@ -133,8 +137,8 @@ public class FrameRepository {
 
     /**
      * Walks the priorities from highest to lowest, keeping a running total, and returns the first
-     * one whose total reaches current. With keys 1, 2 and 5, current 0–5 picks 5 and current 6–7
-     * picks 2.
+     * one whose total passes current. With keys 1, 2 and 5, current 0–4 picks 5, current 5–6
+     * picks 2 and current 7 picks 1.
      */
     private int getFramePriority(SparseArray<List<StrategyParamsModel>> source, int current) {
         int[] priorities = new int[source.size()];
@@ -145,11 +149,11 @@ public class FrameRepository {
         int weight = 0;
         for (int index = priorities.length - 1; index >= 0; index--) {
             weight += priorities[index];
-            if (current <= weight) {
+            if (current < weight) {
                 return priorities[index];
             }
         }
-        // Reached only when current is larger than the sum of all keys.
+        // Reached only when current is at least the sum of all keys.
         return 1;
     }
 

@@ -9,7 +9,7 @@ import com.torveria.duapp.scan.codes.CodeResult;
  * Decodes one frame with one strategy and reports the result to the reader's listener.
  */
 public class DetectRunnable implements Runnable {
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private BarcodeReader reader;
     private FrameData data;
     public DetectRunnable(BarcodeReader reader,FrameData data) {
@@ -45,7 +45,9 @@ public class DetectRunnable implements Runnable {
                 }
                 //扫描结果中添加摄像头帧索引和策略索引
                 result.frameIndex = data.seq;
-                result.strategyIndex = data.currentStrategy.id;
+                if (data.currentStrategy != null) {
+                    result.strategyIndex = data.currentStrategy.id;
+                }
                 reader.getResultListener().onDecodeCompleted(result);
             }
         }

@@ -34,6 +34,7 @@ public class YUVUtils {
                     data.rowWidth - data.left : data.width;
             int height = data.top + data.height > data.rowHeight ?
                     data.rowHeight - data.top : data.height;
+            bitmap = Bitmap.createBitmap(bitmap, data.left, data.top, width, height);
             //旋转
             bitmap= BitmapUtil.rotateBitmap(bitmap,90);
             return bitmap;

@@ -16,18 +16,23 @@ class ScanEngineTest {
     @Test
     fun repositoryGivesQrPrioritiesTheirWeightAndKeepsEightFrames() {
         val repository = FrameRepository(DefaultStrategyGroup())
-        // QR priorities 1, 2 and 3 sum to 6: indicators 0 to 3 pick 3, 4 and 5 pick 2, and it wraps
+        // QR priorities 1, 2 and 3 sum to 6: indicators 0 to 2 pick 3, 3 and 4 pick 2, 5 picks 1, and it wraps
         val priorities = (0 until 7).map { seq ->
             repository.markFrame(frame(seq.toLong()), BarcodeFormat.QR_CODE.ordinal)
             repository.takeFrame()!!.strategyParams.first().priority
         }
-        assertEquals(listOf(3, 3, 3, 3, 2, 2, 3), priorities)
+        assertEquals(listOf(3, 3, 3, 2, 2, 1, 3), priorities)
 
         for (seq in 0L until 8L) repository.markFrame(frame(seq), BarcodeFormat.CODE_128.ordinal)
         repository.markFrame(frame(8), BarcodeFormat.CODE_128.ordinal)
         val kept = generateSequence { repository.takeFrame() }.map { it.seq }.toList()
         assertEquals(listOf(4L, 5L, 6L, 7L, 8L), kept)
         assertNull(repository.takeFrame())
+
+        // a reload keeps one copy of each: CODE_128 and the custom type give two each at priority 1
+        val provider = DefaultStrategyGroup()
+        val reloaded = FrameRepository(provider).apply { updateStrategies(provider) }
+        assertEquals(4, reloaded.oneCodeStrategies[1].size)
     }
 
     @Test
@@ -50,6 +55,11 @@ class ScanEngineTest {
         assertEquals(BarcodeFormat.QR_CODE, reader.readFromYUV(FrameData(nv21, 0, 0, 200, 200, 200, 200, 1)).format)
         reader.disableQrCode(true)
         assertNull(reader.readFromYUV(FrameData(nv21, 0, 0, 200, 200, 200, 200, 2)).content)
+
+        val qrOnly = BarcodeReader(DefaultCodeClassifier(), object : DefaultStrategyGroup() {
+            override fun appendOneCodeStrategies() {}
+        })
+        assertNull(qrOnly.readFromYUV(FrameData(ByteArray(200 * 200 * 3 / 2), 0, 0, 200, 200, 200, 200, 3)).content)
     }
 
     @Test
