@@ -49,11 +49,11 @@ class DeviceListManager(internal var context: Context) {
         pairedPrinters = IDzPrinter.Factory.getAllPrinters()
 
         val alertBuilder = AlertDialog.Builder(context)
-        alertBuilder.setTitle("选择已绑定的设备")
+        val dialog = alertBuilder.setTitle("选择已绑定的设备")
                 .setAdapter(DeviceListAdapter(), DeviceListItemClicker()).show()
         //点击外部弹出框消失
-        alertBuilder.create().setCanceledOnTouchOutside(true)
-        alertBuilder.setCancelable(true)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.setCancelable(true)
 
 
     }

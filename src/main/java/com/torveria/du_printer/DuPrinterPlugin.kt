@@ -70,7 +70,7 @@ class DuPrinterPlugin(var activity:Activity) : MethodCallHandler, PluginRegistry
             // The arguments are turned into JSON text and parsed back to get a JSONObject whatever
             // type Flutter delivered. goodsLabelCode, bizType, sendUserId, trueLevel, shortNo and
             // printTimes must be integer text. hasReturnNo and isMaintain must be real booleans.
-            // Only JSONException is caught below.
+            // Any exception below, such as missing arguments or bad text, stops the filling there.
             val jsonStr= JSON.toJSONString(call.arguments);
             jobj= JSONObject.parseObject(jsonStr)
             if (jobj!!.get("uniqueCode")!=null){
@@ -145,7 +145,7 @@ class DuPrinterPlugin(var activity:Activity) : MethodCallHandler, PluginRegistry
             if (jobj!!.get("ownerName")!=null){//所有者名称
                 model.ownerName=jobj.get("ownerName").toString()
             }
-        } catch ( e:JSONException) {
+        } catch ( e:Exception) {
             e.printStackTrace()
         }
         // Stays null for an unknown method. That call gets notImplemented and nothing is printed.

@@ -170,7 +170,7 @@ public class IDzPrinterManager {
     }
 
     /**
-     * A null type is rejected before anything is posted. mModel is stored in both branches. When
+     * A null type is rejected before anything is posted. printType and mModel are stored in both branches. When
      * not connected, onlySorting decides whether the label is printed after the connection
      * succeeds.
      */
@@ -184,6 +184,7 @@ public class IDzPrinterManager {
             @Override
             public void run() {
                 IDzPrinterManager.mModel = model;
+                IDzPrinterManager.printType = printType;
                 if (IDzPrinterManager.isPrinterConnected(context)) {
                     switch (printType) {
                         case Common:
@@ -453,13 +454,14 @@ public class IDzPrinterManager {
     }
 
     /**
-     * Only null, Disconnected and Connecting count as not connected. Every other state, including
-     * Connecting2, returns true.
+     * Only null, Disconnected, Connecting and Connecting2 count as not connected. Every other state
+     * returns true.
      */
     public static boolean isPrinterConnected(Context context) {
         IDzPrinter.PrinterState printerState = IDzPrinter.Factory.getInstance().getPrinterState();
         if (printerState != null && !printerState.equals(IDzPrinter.PrinterState.Disconnected)) {
-            return !printerState.equals(IDzPrinter.PrinterState.Connecting);
+            return !printerState.equals(IDzPrinter.PrinterState.Connecting)
+                    && !printerState.equals(IDzPrinter.PrinterState.Connecting2);
         } else {
             return false;
         }

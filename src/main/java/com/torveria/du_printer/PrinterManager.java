@@ -165,9 +165,10 @@ public class PrinterManager {
         // deviceList.
         context.registerReceiver(searchDevices, intent);
         Set<BluetoothDevice> pairedDevices = btAdapter.getBondedDevices();
+        deviceList.clear();
         for (BluetoothDevice device : pairedDevices) {
-            // Appends to the shared list, whose positions are the row indexes used by the adapter
-            // and the click handler.
+            // Fills the shared list, whose positions are the row indexes used by the adapter and
+            // the click handler.
             deviceList.add(device);
         }
 
@@ -272,12 +273,16 @@ public class PrinterManager {
                         ToastUtil.Companion.show(context,"打印成功");
                         return;
                     }
+                    ToastUtil.Companion.show(context,"打印机连接失败");
+                    return;
                 }else if (deviceName.startsWith("QR")) {
                     NewPrinterControl.getInstance().setPrint(deviceList.get(which).getAddress(),uniqueCodePrintModel,printView);
                 }
-                // Reached for QR devices, names with neither prefix, and Q20 devices that were not
-                // matched or did not connect.
-                callback.onSuccess();
+                // Reached for QR devices and names with neither prefix. The picker opened by
+                // lotSizePrint has no callback.
+                if (callback != null) {
+                    callback.onSuccess();
+                }
             } else {
                 ToastUtil.Companion.show(context,"打印机连接失败");
             }

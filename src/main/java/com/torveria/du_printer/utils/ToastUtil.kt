@@ -1,6 +1,7 @@
 package com.torveria.du_printer.utils
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
@@ -9,6 +10,14 @@ import android.widget.Toast
  */
 class ToastUtil private constructor() {
     companion object {
+        /**
+         * Ends the fallback loop after a long toast's time, so the calling thread goes on.
+         */
+        private fun quitLoopLater() {
+            val looper = Looper.myLooper()!!
+            Handler(looper).postDelayed({ looper.quit() }, 3500)
+        }
+
         /**
          * A global switch; when false, every method here shows nothing.
          */
@@ -21,9 +30,10 @@ class ToastUtil private constructor() {
                     Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) {
                     // If the first attempt throws, a Looper is prepared on the current thread, the
-                    // toast is retried, and that Looper's loop is run.
+                    // toast is retried, and that Looper's loop runs until the toast has had its time.
                     Looper.prepare()
                     Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
+                    quitLoopLater()
                     Looper.loop()
                 }
             }
@@ -37,6 +47,7 @@ class ToastUtil private constructor() {
                 } catch (e: Exception) {
                     Looper.prepare()
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                    quitLoopLater()
                     Looper.loop()
                 }
             }
@@ -53,6 +64,7 @@ class ToastUtil private constructor() {
                 } catch (e: Exception) {
                     Looper.prepare()
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                    quitLoopLater()
                     Looper.loop()
                 }
             }
@@ -66,6 +78,7 @@ class ToastUtil private constructor() {
                 } catch (e: Exception) {
                     Looper.prepare()
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                    quitLoopLater()
                     Looper.loop()
                 }
             }
@@ -79,6 +92,7 @@ class ToastUtil private constructor() {
                 } catch (e: Exception) {
                     Looper.prepare()
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                    quitLoopLater()
                     Looper.loop()
                 }
             }
@@ -93,6 +107,7 @@ class ToastUtil private constructor() {
                 } catch (e: Exception) {
                     Looper.prepare()
                     Toast.makeText(context, message, duration).show()
+                    quitLoopLater()
                     Looper.loop()
                 }
             }
@@ -106,6 +121,7 @@ class ToastUtil private constructor() {
                 } catch (e: Exception) {
                     Looper.prepare()
                     Toast.makeText(context, message, duration).show()
+                    quitLoopLater()
                     Looper.loop()
                 }
             }

@@ -33,6 +33,7 @@ class FontText @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 }
             }
         }
+        array?.recycle()
     }
 
 }
