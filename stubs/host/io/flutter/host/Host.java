@@ -430,7 +430,10 @@ public class Host {
         if (intent.getComponent() == null) intent.setComponent(intent.resolveActivity(main.getPackageManager()));
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, started));
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            // as on a phone: a screen started for a result knows its caller
+            if (started != null && started.requestCode >= 0) shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+            screens.add(new Screen(controller.setup(), caller, started));
             print("opened " + type.getName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -47,7 +47,7 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
                 }
             }
         }
-        return true
+        return requestCode == 291 || requestCode == 292 || requestCode == 293
     }
 
     private fun unRegisterMethod() {
@@ -57,6 +57,7 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
 
     private fun registerMethod(call: MethodCall, result: MethodChannel.Result): Boolean {
         if (this.result != null) {
+            result.error("already_active", "a media call is still pending", null)
             return false
         }
         this.result = MethodResultWrapper(result)
@@ -68,7 +69,10 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
         if (!registerMethod(call, rawResult)) {
             return
         }
-        CameraActivity.launch(activity, 291)
+        CameraActivity.launch(activity, 291) {
+            this.result?.success(null)
+            unRegisterMethod()
+        }
     }
 
     fun selectPictures(call: MethodCall, rawResult: MethodChannel.Result) {
@@ -116,7 +120,9 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
                 override fun onActivityStopped(activity: Activity?) {}
                 override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
                 override fun onActivityDestroyed(activity: Activity?) {
-                    if (result != null) {
+                    // Only a screen that the plugin's activity opened for a result ends the call;
+                    // screens that it opens in turn, such as the picker's preview, do not.
+                    if (result != null && activity?.callingActivity == this@ActivityListener.activity.componentName) {
                         result?.success(null)
                         unRegisterMethod()
                     }

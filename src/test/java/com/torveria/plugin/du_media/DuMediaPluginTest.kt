@@ -9,7 +9,6 @@ import com.torveria.plugin.du_media.helper.ImageUtility
 import io.flutter.host.Host
 import io.flutter.host.HostCamera
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -52,12 +51,12 @@ class DuMediaPluginTest {
     }
 
     @Test
-    fun aSecondCallWhileOneIsPendingGetsNoAnswerAndADestroyedScreenAnswersNull() {
+    fun aSecondCallWhileOneIsPendingIsRefusedAndADestroyedScreenAnswersNull() {
         val first = host.call("du_media", "take_picture", null)
         val second = host.call("du_media", "take_picture", null)
+        assertEquals("already_active", second.code)
         host.front().finish()
         host.settle()
-        assertFalse(second.done)
         assertTrue(first.done)
         assertNull(first.value)
     }

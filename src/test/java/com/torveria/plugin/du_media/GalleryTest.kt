@@ -4,6 +4,7 @@ import com.luck.picture.lib.PictureSelectorActivity
 import com.torveria.du_qrcode.codeImage
 import io.flutter.host.Host
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +24,9 @@ class GalleryTest {
         val reply = host.call("du_media", "select_picture", mapOf("count" to 2))
         assertTrue(host.front() is PictureSelectorActivity)
         repeat(100) { if (host.dialog() != null) host.settle() } // the gallery's loading dialog
+        host.item(1) // the preview screen opens and closes; the call waits for the picker
+        host.back()
+        assertFalse(reply.done)
         host.item(1, "btnCheck")
         host.item(2, "btnCheck")
         host.click("picture_tv_ok")

@@ -41,9 +41,9 @@ class CameraActivity : Activity() {
         const val DATA: String = "data"
 
         @SuppressLint("CheckResult")
-        fun launch(activity: Activity, requestCode: Int) {
+        fun launch(activity: Activity, requestCode: Int, onDenied: () -> Unit = {}) {
             // request emits one combined boolean: the activity opens only if all three permissions
-            // are granted; otherwise only a toast is shown.
+            // are granted; otherwise a toast is shown and onDenied runs.
             RxPermissions(activity).apply {
                 setLogging(false)
             }.request(
@@ -57,6 +57,7 @@ class CameraActivity : Activity() {
                         activity.startActivityForResult(intent, requestCode)
                     } else {
                         Toast.makeText(activity, "获取相机权限失败", Toast.LENGTH_SHORT).show()
+                        onDenied()
                     }
 
                 }, { t ->
@@ -264,11 +265,11 @@ class CameraActivity : Activity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         with(Intent()) {
             putExtra(DATA, "")
             setResult(RESULT_OK, this)
         }
+        super.onBackPressed()
         finish()
     }
 

@@ -424,8 +424,8 @@ class IdentifyCameraActivity() : Activity() {
                 try {
                     // 删除文件
                     val url = optionalModels?.get(photoPosition)?.url
-                    // Only local paths are deleted. The "http" prefix also covers https urls.
-                    if (url != null && !url.startsWith("http")) {
+                    // Only photos taken here, under parentPath, are deleted; a gallery photo stays.
+                    if (url != null && url.startsWith(parentPath)) {
                         FileUtil.deleteFile(url)
                     }
                 } catch (e: Exception) {
@@ -601,7 +601,7 @@ class IdentifyCameraActivity() : Activity() {
     private var isTakePic:Boolean = false   // 拍照了
     private var isWidthL :Boolean = false   // 预览界面长度大于宽度
     /**
-     * Computed once when the activity is constructed. The comparison above uses it as a path
+     * Computed once when the activity is constructed. The comparisons above use it as a path
      * prefix.
      */
     private val parentPath = BitmapCropUtil.getSendImageFile().absolutePath

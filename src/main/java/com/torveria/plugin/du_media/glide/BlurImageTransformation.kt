@@ -33,7 +33,7 @@ class BlurImageTransformation(private val context: Context, val url: String, val
         factor.sampling = 1
         factor.width = toTransform.getWidth()
         factor.height = toTransform.getHeight()
-        factor.radius = 25
+        factor.radius = radius
         val bitmap: Bitmap = Blur.of(context, toTransform, factor)
         return bitmap
     }

@@ -145,7 +145,7 @@ public class GlideImageLoader implements IImageLoader {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if (listener != null) {
-                            listener.onError(e, model.toString());
+                            listener.onError(e, model + "");
                         }
                         return false;
                     }
@@ -609,7 +609,7 @@ public class GlideImageLoader implements IImageLoader {
     @Override
     public void loadImageNoPlaceholderByClumn(String imageUrl, ImageView imageView, int columnNum, ImageLoaderListener listener) {
         String url = generateImagebyColumnNum(imageUrl, columnNum);
-        loadImageNoPlaceholder(url, imageView);
+        loadImageNoPlaceholder(url, imageView, listener);
     }
 
 
@@ -643,8 +643,8 @@ public class GlideImageLoader implements IImageLoader {
 
     /**
      * The manager is resolved once and then reused, so the lifecycle scope picked by the
-     * constructor is fixed for this instance. If Glide.with throws, the exception is printed and
-     * mManager stays null.
+     * constructor is fixed for this instance. If Glide.with throws, as for a destroyed activity or
+     * a detached fragment, the exception is printed and the application's manager is used.
      */
     private RequestManager getRequestManager() {
         if (mManager != null) {
@@ -667,6 +667,7 @@ public class GlideImageLoader implements IImageLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mManager = Glide.with(mContext.getApplicationContext());
         }
         return mManager;
     }

@@ -204,7 +204,7 @@ public class LocImageUtil {
                     break;
                 case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: // 2
                     m.setScale(-1, 1);
-                    m.setRotate(tempDegree);
+                    m.postRotate(tempDegree);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180: // 3
                     m.setRotate(tempDegree + 180);

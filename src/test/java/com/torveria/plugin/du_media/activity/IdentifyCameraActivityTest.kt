@@ -66,6 +66,10 @@ class IdentifyCameraActivityTest {
         aboveMin.findViewById<android.view.View>(R.id.ivCancel).performClick()
         assertEquals(2, aboveMin.optionalModels!!.size)
 
+        val galleryPhoto = folder.newFile("gallery.jpg")
+        screen(listOf(galleryPhoto.path), min = 6, position = 0).findViewById<android.view.View>(R.id.ivCancel).performClick()
+        assertTrue(galleryPhoto.exists())
+
         val next = screen(listOf("http://a/0.jpg", "", "http://a/2.jpg"), min = 6, position = 0)
         next.findViewById<android.view.View>(R.id.ivNext).performClick()
         assertEquals("拍摄第1张", next.findViewById<TextView>(R.id.tvTitle).text)
