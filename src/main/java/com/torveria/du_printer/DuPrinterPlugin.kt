@@ -20,7 +20,6 @@ import io.flutter.plugin.common.PluginRegistry.Registrar
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import org.json.JSONException
 
 class DuPrinterPlugin(var activity:Activity) : MethodCallHandler, PluginRegistry.ActivityResultListener {
 

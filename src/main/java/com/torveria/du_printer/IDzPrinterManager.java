@@ -170,9 +170,9 @@ public class IDzPrinterManager {
     }
 
     /**
-     * A null type is rejected before anything is posted. printType and mModel are stored in both branches. When
-     * not connected, onlySorting decides whether the label is printed after the connection
-     * succeeds.
+     * A null type is rejected before anything is posted. printType and mModel are stored in both
+     * branches. When not connected, onlySorting decides whether the label is printed after the
+     * connection succeeds.
      */
     public static void printLabel(Context context, PrintType printType, UniqueCodePrintModel model, boolean onlySorting) {
         if (printType == null) {
