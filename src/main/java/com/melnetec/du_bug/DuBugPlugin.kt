@@ -100,8 +100,8 @@ class DuBugPlugin: FlutterPlugin, MethodCallHandler {
     }
   }
 
-  private fun getResultBean(boolean: Boolean, appID: String, message: String): ResultInfo {
-    return ResultInfo(message, appID, boolean);
+  private fun getResultBean(isSuccess: Boolean, appID: String, message: String): ResultInfo {
+    return ResultInfo(message, appID, isSuccess);
   }
 
   private fun postException(call: MethodCall) {

@@ -38,38 +38,38 @@ class MainActivity : FlutterActivity() {
             CHANNEL_NAME
         )
             .setStreamHandler(object : EventChannel.StreamHandler {
-                override fun onListen(`object`: Any?, channel: EventChannel.EventSink?) {
-                    receiver = createReceiver(channel)
-                    val intent = IntentFilter(SERVICE_SCANNER_BROADCAST)
-                    intent.addAction(ACTION_DATA_CODE_RECEIVED)
-                    registerReceiver(receiver,intent)
+                override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
+                    receiver = createReceiver(events)
+                    val filter = IntentFilter(SERVICE_SCANNER_BROADCAST)
+                    filter.addAction(ACTION_DATA_CODE_RECEIVED)
+                    registerReceiver(receiver,filter)
                 }
 
-                override fun onCancel(o: Any?) {
+                override fun onCancel(arguments: Any?) {
                     unregisterReceiver(receiver)
                     receiver = null
                 }
             })
     }
 
-    private fun createReceiver(channel: EventChannel.EventSink?) = object : BroadcastReceiver() {
+    private fun createReceiver(events: EventChannel.EventSink?) = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) { // 广播接收
                 SERVICE_SCANNER_BROADCAST -> {
                     val data = intent.getStringExtra(DATA_SCAN_BAR)
                     if (data != null && data.isNotEmpty()) {
-                        channel?.success(data)
+                        events?.success(data)
                     } else {
-                        channel?.error("Error", "can not scan code", "")
+                        events?.error("Error", "can not scan code", "")
                     }
                 }
                 ACTION_DATA_CODE_RECEIVED -> {
                     val data = intent.getStringExtra(DATA)
                     print("code:$data")
                     if (data != null && data.isNotEmpty()) {
-                        channel?.success(data)
+                        events?.success(data)
                     } else {
-                        channel?.error("Error", "can not scan code", "")
+                        events?.error("Error", "can not scan code", "")
                     }
                 }
             }

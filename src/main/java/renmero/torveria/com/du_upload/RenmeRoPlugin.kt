@@ -170,30 +170,10 @@ class RenmeRoPlugin(private val registrar: Registrar) : MethodCallHandler {
     try {
       // Trims characters with code 32 or below from both ends, as String.trim() does; an all-blank
       // model gives an empty string.
-      val stream = StringBuilder(Build.MODEL)
-      var start = 0
-      var end = stream.length - 1
-      var middle = false
-      while (start <= end) {
-        val index = if (middle) end else start
-        val match = stream[index].toInt() <= 32
-        if (!middle) {
-          if (match) {
-            start++
-          } else {
-            middle = true
-          }
-        } else {
-          if (match) {
-            end--
-          } else {
-            break
-          }
-        }
-      }
+      val model = Build.MODEL.trim { it <= ' ' }
       // A malformed percent escape makes decode throw, and the catch then leaves the model text
       // out.
-      builder.append(URLDecoder.decode(stream.subSequence(start, end + 1).toString(), "UTF-8"))
+      builder.append(URLDecoder.decode(model, "UTF-8"))
     } catch (ignored: Exception) {
     }
     builder.append("model")
@@ -236,10 +216,10 @@ class RenmeRoPlugin(private val registrar: Registrar) : MethodCallHandler {
   }
 
   private fun buildUploadFilePath(): String {
-    val sdf = StringBuilder()
-    sdf.append("pink").append("/")
+    val path = StringBuilder()
+    path.append("pink").append("/")
         .append(Calendar.getInstance()[Calendar.YEAR]).append("/").append("image")
-    return sdf.toString()
+    return path.toString()
   }
 
 }

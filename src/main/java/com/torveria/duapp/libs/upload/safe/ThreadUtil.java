@@ -280,15 +280,15 @@ public class ThreadUtil {
      */
     public static boolean isOtherSafety(ISafety safety) {
 
-        boolean isAttachedToWindow = false;
+        boolean safe = false;
         if (safety == null) {
             return false;
         }
         try {
-            isAttachedToWindow = safety.isSafety();
+            safe = safety.isSafety();
         } catch (Exception e) {
             Log.e("SafetyReferenceHolder", e.toString());
         }
-        return isAttachedToWindow;
+        return safe;
     }
 }
