@@ -36,7 +36,7 @@ class AliScanActivity : FragmentActivity() {
         /**
          * @param hintText  input dialog tip text
          */
-        fun lunch(
+        fun launch(
             activity: Activity,
             requestCode: Int,
             hintText: String = "请输入。。。"
@@ -108,8 +108,7 @@ class AliScanActivity : FragmentActivity() {
         findViewById<TextView>(R.id.tvInput).setOnClickListener {
             // The hint is read from the launch intent on each tap, not once at creation.
             hintText = intent?.getStringExtra(HINT_TEXT) as String
-            // 0x123 must match the request code checked in onActivityResult.
-            InputActivity.launch(this, hintText, 0x123)
+            InputActivity.launch(this, hintText, DScanActivity.REQUEST_CODE_INPUT)
         }
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             finish()
@@ -124,7 +123,7 @@ class AliScanActivity : FragmentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a confirmed entry is passed on, with the typed text read from the "data" extra; a
         // cancelled input leaves the scanner open.
-        if (requestCode == 0x123 && resultCode == RESULT_OK) {
+        if (requestCode == DScanActivity.REQUEST_CODE_INPUT && resultCode == RESULT_OK) {
             val intent = Intent()
             val bundle = Bundle()
             bundle.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS)

@@ -1,7 +1,6 @@
 package com.torveria.du_qrcode
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.hardware.Sensor
@@ -113,7 +112,7 @@ class DScanActivity : FragmentActivity() {
                     // when saving is off or the code is not a QR code, otherwise the saved path
                     // (or null if saving failed).
                     val saveImageUrl = if (result.previewData != null) {
-                        val newUrl = if (collectData && result.format == BarcodeFormat.QR_CODE) {
+                        if (collectData && result.format == BarcodeFormat.QR_CODE) {
                             // directoryPath is only set when collectData is true, and this branch
                             // is only reached under the same condition, so the lateinit field is
                             // always initialized here.
@@ -121,7 +120,6 @@ class DScanActivity : FragmentActivity() {
                         } else {
                             ""
                         }
-                        newUrl
                     } else {
                         null
                     }
@@ -163,10 +161,8 @@ class DScanActivity : FragmentActivity() {
                 path = directoryPath.absolutePath + File.separator + fileName
                 val file = File(path)
                 fos = FileOutputStream(file)
-                if (bitmap != null) {
-                    // Frames are stored as WEBP at quality 80.
-                    bitmap.compress(Bitmap.CompressFormat.WEBP, 80, fos);
-                }
+                // Frames are stored as WEBP at quality 80.
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 80, fos);
                 fos.flush()
                 fos.close()
                 Thread.sleep(100)
@@ -255,10 +251,9 @@ class DScanActivity : FragmentActivity() {
         if (requestCode == REQUEST_IMAGE) {
             //获取选中图片的路径
             if (data != null) {
-                val context: Context = this
-                val imgPath = ImageUtil.getImageAbsolutePath(context, data.data)
+                val imgPath = ImageUtil.getImageAbsolutePath(this, data.data)
                 val resultIntent = Intent()
-                resultIntent.setClass(context, DuQrcodePlugin::class.java)
+                resultIntent.setClass(this, DuQrcodePlugin::class.java)
                 val bundle = Bundle()
                 bundle.putString("path", imgPath)
 

@@ -39,7 +39,7 @@ class DuQrcodePlugin(private val activity: Activity) : MethodCallHandler, Plugin
             "aliScan" -> {
                 scanResult = result
                 CheckPermissionUtils.initPermission(activity)
-                AliScanActivity.lunch(activity, REQUEST_CODE_ALI_SCAN, call.argument<String>(HINT_TEXT) ?: "")
+                AliScanActivity.launch(activity, REQUEST_CODE_ALI_SCAN, call.argument<String>(HINT_TEXT) ?: "")
             }
             "analyzeImage" -> {
                 val intent = Intent().putExtra("ERROR_CODE", ERROR_ANALYZE)

@@ -11,9 +11,9 @@ object VibratorUtils {
     private var mVibrator: Vibrator? = null
 
     /**
-     * This must run before shock. Until then, or after clear, shock and clear do nothing.
+     * init must run before shock. Until then, or after clear, shock and clear do nothing.
      */
-    fun VibratorUtils(context: Context) {
+    fun init(context: Context) {
         mVibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     }
 
@@ -34,7 +34,7 @@ object VibratorUtils {
         if (mVibrator != null) {
             mVibrator!!.cancel()
         }
-        // After clear, a new VibratorUtils call is needed before shock works again.
+        // After clear, a new init call is needed before shock works again.
         mVibrator = null
     }
 }

@@ -131,8 +131,8 @@ public class AliScanView extends FrameLayout implements BQCScanCallback {
         addView(mSurface, layoutParam);
 
         mScanBoxView = new ScanBoxView(context);
-        FrameLayout.LayoutParams _layoutParam = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        addView(mScanBoxView, _layoutParam);
+        FrameLayout.LayoutParams boxLayoutParam = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(mScanBoxView, boxLayoutParam);
 
         // The service must exist before the handler, because the handler is handed it.
         initScanService();
