@@ -29,7 +29,7 @@ public class BarcodeReader {
     private AtomicInteger oneCodeIndicator = new AtomicInteger(0);
     private AtomicInteger qrCodeIndicator = new AtomicInteger(0);
     private boolean disableDetectOneCodes;
-    private boolean disableDetectOrCodes;
+    private boolean disableDetectQrCodes;
     private IDetectResultListener resultListener;
     private boolean dumpCameraPreviewData;
 
@@ -60,14 +60,14 @@ public class BarcodeReader {
      * Tries every QR strategy and then every one-dimensional strategy on the same frame. The first
      * result with non-empty content wins; otherwise an empty CodeResult is returned.
      */
-    public CodeResult readFromYUV(FrameData bitmapHelper) {
+    public CodeResult readFromYUV(FrameData frameData) {
         //尝试二维码解析
-        if (!disableDetectOrCodes) {
+        if (!disableDetectQrCodes) {
             if (repository.getQrCodeStrategies() != null && repository.getQrCodeStrategies().size() > 0) {
                 for (int index = 0; index < repository.getQrCodeStrategies().size(); index++) {
                     List<StrategyParamsModel> models = repository.getQrCodeStrategies().valueAt(index);
                     for (StrategyParamsModel model : models) {
-                        CodeResult result = NativeCode.detectCodes(bitmapHelper, model);
+                        CodeResult result = NativeCode.detectCodes(frameData, model);
                         if (result == null) {
                             continue;
                         }
@@ -86,7 +86,7 @@ public class BarcodeReader {
                 for (int index = 0; index < repository.getOneCodeStrategies().size(); index++) {
                     List<StrategyParamsModel> models = repository.getOneCodeStrategies().valueAt(index);
                     for (StrategyParamsModel model : models) {
-                        CodeResult result = NativeCode.detectCodes(bitmapHelper, model);
+                        CodeResult result = NativeCode.detectCodes(frameData, model);
                         if (result == null) {
                             continue;
                         }
@@ -103,20 +103,20 @@ public class BarcodeReader {
     /**
      * 一帧只对应一种扫描策略
      *
-     * @param bitmapHelper 相机预览数据
+     * @param frameData 相机预览数据
      * @return 解析结果
      */
-    public CodeResult readFromYUVWithOneStrategy(FrameData bitmapHelper) {
+    public CodeResult readFromYUVWithOneStrategy(FrameData frameData) {
         // The classifier's answer decides which strategy family this frame is queued under.
-        BarcodeFormat formatType = codeClassifier.getTypeFromImage(bitmapHelper.data,
-                bitmapHelper.left,
-                bitmapHelper.top,
-                bitmapHelper.width,
-                bitmapHelper.height,
-                bitmapHelper.rowWidth,
-                bitmapHelper.rowHeight);
+        BarcodeFormat formatType = codeClassifier.getTypeFromImage(frameData.data,
+                frameData.left,
+                frameData.top,
+                frameData.width,
+                frameData.height,
+                frameData.rowWidth,
+                frameData.rowHeight);
         //保存当前帧的数据，准备下次处理
-        repository.markFrame(bitmapHelper, formatType.ordinal());
+        repository.markFrame(frameData, formatType.ordinal());
         // The frame decoded is the head of the queue, which may be an earlier frame than the one
         // just passed in.
         FrameData target = repository.takeFrame();
@@ -143,12 +143,12 @@ public class BarcodeReader {
     /**
      * 将相机预览数据交给线程池异步识别
      *
-     * @param bitmapHelper 相机预览数据
+     * @param frameData 相机预览数据
      */
-    public void readFromYUVAsync(FrameData bitmapHelper) {
+    public void readFromYUVAsync(FrameData frameData) {
         // Returns at once; the frame is handled later by a DetectRunnable on the dispatcher's
         // pool.
-        DetectRunnable runnable = new DetectRunnable(this, bitmapHelper);
+        DetectRunnable runnable = new DetectRunnable(this, frameData);
         dispatcher.enqueue(runnable);
     }
 
@@ -163,7 +163,7 @@ public class BarcodeReader {
     }
 
     public void disableQrCode(boolean disable) {
-        this.disableDetectOrCodes = disable;
+        this.disableDetectQrCodes = disable;
         codeClassifier.disableQrCode(disable);
     }
 

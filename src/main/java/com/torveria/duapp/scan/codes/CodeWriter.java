@@ -42,12 +42,12 @@ public class CodeWriter {
 
     private static Bitmap write(String text, int width, int height, int color, BarcodeFormat format, Bitmap logo) {
         Bitmap bitmap = null;
-        Object[] outPutParmas = new Object[1];
-        // The native writer puts an int pixel array into outPutParmas[0]. A negative return means
+        Object[] outputParams = new Object[1];
+        // The native writer puts an int pixel array into outputParams[0]. A negative return means
         // failure, and then null is returned.
-        int ret = NativeCode.writeCode(text, width, height, color, format.name(), outPutParmas);
+        int ret = NativeCode.writeCode(text, width, height, color, format.name(), outputParams);
         if (ret > -1) {
-            int[] pixel = (int[]) outPutParmas[0];
+            int[] pixel = (int[]) outputParams[0];
             // The pixel array must hold width × height ARGB values; for example, 300 × 300 needs
             // 90,000.
             bitmap = Bitmap.createBitmap(pixel, width, height, Bitmap.Config.ARGB_8888);

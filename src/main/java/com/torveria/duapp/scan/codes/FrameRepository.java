@@ -86,8 +86,8 @@ public class FrameRepository {
         }
     }
 
-    public void markFrame(FrameData bitmapHelper, int codeTypeIndex) {
-        if (bitmapHelper == null) {
+    public void markFrame(FrameData frameData, int codeTypeIndex) {
+        if (frameData == null) {
             return;
         }
         if (oneCodeStrategies == null && qrCodeStrategies == null) {
@@ -109,7 +109,7 @@ public class FrameRepository {
             }
             // The indicator steps through 0 to count − 1 and wraps, giving each priority its
             // weighted share of frames.
-            markFrameForType(bitmapHelper, qrCodeStrategies, qrCodeIndicator, qrCodePriorityCount);
+            markFrameForType(frameData, qrCodeStrategies, qrCodeIndicator, qrCodePriorityCount);
             qrCodeIndicator++;
             qrCodeIndicator = qrCodeIndicator % qrCodePriorityCount;
         } else {
@@ -117,13 +117,13 @@ public class FrameRepository {
             if (oneCodeStrategies == null || oneCodeStrategies.size() <= 0) {
                 return;
             }
-            markFrameForType(bitmapHelper, oneCodeStrategies, oneCodeIndicator, onePriorityCount);
+            markFrameForType(frameData, oneCodeStrategies, oneCodeIndicator, onePriorityCount);
             oneCodeIndicator++;
             oneCodeIndicator = oneCodeIndicator % onePriorityCount;
         }
     }
 
-    private void markFrameForType(FrameData bitmapHelper, SparseArray<List<StrategyParamsModel>> strategies,
+    private void markFrameForType(FrameData frameData, SparseArray<List<StrategyParamsModel>> strategies,
                                   int indicator,
                                   int count) {
         int current = indicator % count;
@@ -131,8 +131,8 @@ public class FrameRepository {
             return;
         }
         // The frame is queued carrying the strategy list for the priority that was picked.
-        bitmapHelper.setStrategyParams(strategies.get(getFramePriority(strategies, current)));
-        frames.addLast(bitmapHelper);
+        frameData.setStrategyParams(strategies.get(getFramePriority(strategies, current)));
+        frames.addLast(frameData);
     }
 
     /**

@@ -59,55 +59,52 @@ public class NativeCode {
         // Three passes with threshold types 1, 4 and 32, each with scan count 0. The last result
         // is returned whether or not it is valid.
         CodeResult bitresult = detectOneCodeFromBitmap(bitmap, ExtraBarCodeFormat.ONE_CODE_TYPE, bitmap.getWidth(),
-                bitmap.getHeight(), 1, 0);
+                bitmap.getHeight(), StrategyParamsModel.THRESHOLD_RAW_TYPE, 0);
         if (bitresult.isValid()) {
             return bitresult;
         }
         CodeResult byteresult = detectOneCodeFromBitmap(bitmap, ExtraBarCodeFormat.ONE_CODE_TYPE,
-                bitmap.getWidth(), bitmap.getHeight(), 4, 0);
+                bitmap.getWidth(), bitmap.getHeight(), StrategyParamsModel.THRESHOLD_ADAPTIVE_CLOSELY, 0);
         if (byteresult.isValid()) {
             return byteresult;
         }
         CodeResult greyResult = detectOneCodeFromBitmap(bitmap, ExtraBarCodeFormat.ONE_CODE_TYPE, bitmap.getWidth(),
-                bitmap.getHeight(), 1 << 5, 0);
-        if (greyResult.isValid()) {
-            return greyResult;
-        }
+                bitmap.getHeight(), StrategyParamsModel.THRESHOLD_ADAPTIVE_REMOTELY, 0);
         return greyResult;
     }
 
     /**
      * jni接口，尝试相机预览数据进行扫描
      *
-     * @param bitmapHelper 相机预览数据
+     * @param frameData 相机预览数据
      * @param param        识别参数
      * @return 扫描结果
      */
-    public static CodeResult detectCodes(FrameData bitmapHelper, StrategyParamsModel param) {
+    public static CodeResult detectCodes(FrameData frameData, StrategyParamsModel param) {
         // Missing input yields an empty result, not null.
-        if (bitmapHelper == null || param == null) {
+        if (frameData == null || param == null) {
             return new CodeResult();
         }
         // The crop is clamped inside the full frame and written back into the FrameData, so
         // callers see the adjusted size. For example, left 600 and width 200 in a 720-wide row
         // becomes width 120.
-        if (bitmapHelper.left + bitmapHelper.width > bitmapHelper.rowWidth) {
-            bitmapHelper.width = bitmapHelper.rowWidth - bitmapHelper.left;
+        if (frameData.left + frameData.width > frameData.rowWidth) {
+            frameData.width = frameData.rowWidth - frameData.left;
         }
-        if (bitmapHelper.top + bitmapHelper.height > bitmapHelper.rowHeight) {
-            bitmapHelper.height = bitmapHelper.rowHeight - bitmapHelper.top;
+        if (frameData.top + frameData.height > frameData.rowHeight) {
+            frameData.height = frameData.rowHeight - frameData.top;
         }
         // Only QR strategies pass qrCodeDetector and useAnt151Pattern. Every other codeType goes
         // to the one-dimensional decoder, and localeForZooming is passed as useLocalCV.
         if (param.codeType == BarcodeFormat.QR_CODE.ordinal()) {
             //二维码策略
-            return detectQRCodeFromYUV(bitmapHelper.data, bitmapHelper.left, bitmapHelper.top, bitmapHelper
-                    .width, bitmapHelper.height, bitmapHelper.rowWidth, bitmapHelper.rowHeight, param.codeType,
+            return detectQRCodeFromYUV(frameData.data, frameData.left, frameData.top, frameData
+                    .width, frameData.height, frameData.rowWidth, frameData.rowHeight, param.codeType,
                     param.thresholdType, param.qrCodeDetector, param.localeForZooming, param.useAnt151Pattern, param
                             .openPerformanceProfiler);
         } else {
             //极小码策略
-            return detectOneCodeFromYUV(bitmapHelper.data, bitmapHelper.left, bitmapHelper.top, bitmapHelper.width, bitmapHelper.height, bitmapHelper.rowWidth, bitmapHelper.rowHeight, param.codeType, param.thresholdType, param.localeForZooming, param.openPerformanceProfiler);
+            return detectOneCodeFromYUV(frameData.data, frameData.left, frameData.top, frameData.width, frameData.height, frameData.rowWidth, frameData.rowHeight, param.codeType, param.thresholdType, param.localeForZooming, param.openPerformanceProfiler);
         }
     }
 

@@ -3,6 +3,7 @@ package com.torveria.duapp.scan.strategy;
 import android.util.SparseArray;
 
 import com.torveria.duapp.scan.codes.BarcodeFormat;
+import com.torveria.duapp.scan.codes.ExtraBarCodeFormat;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -60,7 +61,7 @@ public class DefaultStrategyGroup implements IStrategyProvider {
         //一维码类型以128为主
         addOneCodeType(BarcodeFormat.CODE_128.ordinal());
         //添加自定义代码类型
-        addOneCodeType(9001);
+        addOneCodeType(ExtraBarCodeFormat.ONE_CODE_TYPE);
     }
 
     /**

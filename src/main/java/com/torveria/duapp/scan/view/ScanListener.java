@@ -6,13 +6,13 @@ import com.torveria.duapp.scan.ScanResult;
  * Callbacks a scanner reports to its host, one method for each outcome.
  */
 public interface ScanListener {
-    void onScanSuccess(ScanResult obj);
+    void onScanSuccess(ScanResult result);
 
-    void onLightChanged(boolean z);
+    void onLightChanged(boolean isLight);
 
     void onScanFail();
 
-    void onCollectProfileData(String str, boolean isComplete);
+    void onCollectProfileData(String json, boolean isComplete);
 
     void onOpenCameraError();
 }
