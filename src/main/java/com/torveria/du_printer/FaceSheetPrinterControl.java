@@ -86,7 +86,6 @@ public class FaceSheetPrinterControl {
     public void sendPrint(RenderingPrintModel renderingPrintModel) {
         if (printPort != null) {
 
-            this.renderingPrintModel = null;
             this.renderingPrintModel = renderingPrintModel;
 
             if (printPort.isConnected()) {
@@ -142,11 +141,11 @@ public class FaceSheetPrinterControl {
     private void printerPink() {
 
         if (printPort.isConnected()) {
-            ArrayList<byte[]> x = new ArrayList<byte[]>();
+            ArrayList<byte[]> commands = new ArrayList<byte[]>();
             // Ten zero bytes are queued first so they go out ahead of every page command in the
             // batch.
             byte[] wakeup = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-            x.add(wakeup);
+            commands.add(wakeup);
             //打印机状态获取类
             QiRuiCommand que = new QiRuiCommand();
             // Must come before QiRui_CheckPaper, because the check reads the state this call
@@ -162,18 +161,18 @@ public class FaceSheetPrinterControl {
                 byte[] CreatePage = que.QiRui_CreatePage(100, 150);//单位mm
                 // Page setup has to come before QiRui_Cls and the draw commands: size 100 x 150
                 // mm, direction, gap mode, speed 6 and density 15. Only then is the page cleared.
-                x.add(CreatePage);
+                commands.add(CreatePage);
                 byte[] direction = que.QiRui_Direction(1, 0);
-                x.add(direction);
+                commands.add(direction);
                 byte[] setGap = que.QiRui_SetGap(true);
-                x.add(setGap);
+                commands.add(setGap);
                 byte[] setSpeed = que.QiRui_Speed(6);
-                x.add(setSpeed);
+                commands.add(setSpeed);
                 byte[] setDensity = que.QiRui_Density(15);
-                x.add(setDensity);
+                commands.add(setDensity);
                 //清空打印页
                 byte[] cls = que.QiRui_Cls();
-                x.add(cls);
+                commands.add(cls);
                 Bitmap pic_logo = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.du_centertong);
                 // getBitmap scales each axis on its own, so the image is forced to exactly 200 x
@@ -183,22 +182,22 @@ public class FaceSheetPrinterControl {
 
                 byte[] drawPic_logo = que.QiRui_DrawPic(30, 40, resize_pic_logo);
 
-                x.add(drawPic_logo);
+                commands.add(drawPic_logo);
 
                 byte[] Text_sheetName = que.QiRui_Text(550, 40, "TSS24.BF2", 0, 2, 2, false, "国际快递");
-                x.add(Text_sheetName);
+                commands.add(Text_sheetName);
 
 
                 //创建矩形
                 byte[] drawbox = que.QiRui_DrawBox(-10, 100, 800, 180, 2, 0);
-                x.add(drawbox);
+                commands.add(drawbox);
 
                 byte[] drawline = que.QiRui_DrawLine(400, 100, 400, 180, 2, 0);
-                x.add(drawline);
+                commands.add(drawline);
 
 
                 byte[] Text_Site = que.QiRui_Text(30, 120, "TSS24.BF2", 0, 2, 2, false, renderingPrintModel.getZoneCode());
-                x.add(Text_Site);
+                commands.add(Text_Site);
 
                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.collect);
@@ -207,51 +206,51 @@ public class FaceSheetPrinterControl {
 
                 byte[] drawpic_collect = que.QiRui_DrawPic(420, 115, resize_bitmap);
 
-                x.add(drawpic_collect);
+                commands.add(drawpic_collect);
 
                 byte[] Text_Site_toal = que.QiRui_Text(500, 120, "TSS24.BF2", 0, 2, 2, false, renderingPrintModel.getGatheringPlace());
-                x.add(Text_Site_toal);
+                commands.add(Text_Site_toal);
 
                 Bitmap dulogo = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.dulogo);
                 Bitmap resize_dulogo = getBitmap(dulogo, 105, 105);
                 byte[] drawpic_dulogo = que.QiRui_DrawPic(30, 200, resize_dulogo);
-                x.add(drawpic_dulogo);
+                commands.add(drawpic_dulogo);
 
                 byte[] drawBar = que.QiRui_DrawBar(145, 200, 0, 110, 2, 0, 5, renderingPrintModel.getMailNo());
-                x.add(drawBar);
+                commands.add(drawBar);
 
 
                 Bitmap recipetTo = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.recipet);
                 Bitmap resize_recipetTo = getBitmap(recipetTo, 50, 50);
                 byte[] drawpic_recipetTo = que.QiRui_DrawPic(30, 360, resize_recipetTo);
-                x.add(drawpic_recipetTo);
+                commands.add(drawpic_recipetTo);
 
                 // Built once and reused for both sections of the label.
                 String receiver = renderingPrintModel.getDContact() + "   " + renderingPrintModel.getDMobile();
                 byte[] Text_receiver = que.QiRui_Text(120, 360,
                         "TSS24.BF2", 0, 2, 2, false, receiver);
-                x.add(Text_receiver);
+                commands.add(Text_receiver);
 
                 byte[] Text_dAddress = que.QiRui_Textbox(30, 420, "TSS16.BF2", 0,
                         false, 2, 2, 740, 40, renderingPrintModel.getDAddress());
-                x.add(Text_dAddress);
+                commands.add(Text_dAddress);
 
                 String signFor1 = "签收：";
                 byte[] signFor = que.QiRui_Text(30, 525,
                         "TSS32.BF2", 0, 1, 1, false, signFor1);
-                x.add(signFor);
+                commands.add(signFor);
 
                 String time = "时间：";
                 byte[] Text_time = que.QiRui_Text(400, 525,
                         "TSS32.BF2", 0, 1, 1, false, time);
-                x.add(Text_time);
+                commands.add(Text_time);
 
                 byte[] Text_context = que.QiRui_Textbox(30, 580, "TSS24.BF2", 0,
                         false, 1, 1, 740, 30,
                         "快递送达收件人地址，经收件人或收件人(寄件人)允许的代收人签字，视为送达，您的签字代表您已签收此包裹，并已确认商品信息无误，包裹完好，没有划痕，破损等方面质量问题。");
-                x.add(Text_context);
+                commands.add(Text_context);
 
                 Bitmap pic_logo1 = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.du_centertong);
@@ -259,53 +258,53 @@ public class FaceSheetPrinterControl {
                 // Drawn at the resource's own size, unlike the scaled copy near the top of the
                 // page.
                 byte[] drawPic_logo1 = que.QiRui_DrawPic(30, 770, pic_logo1);//二联
-                x.add(drawPic_logo1);
+                commands.add(drawPic_logo1);
 
                 byte[] drawBar1 = que.QiRui_DrawBar(260, 750, 0, 120, 3, 0, 4, renderingPrintModel.getMailNo());
-                x.add(drawBar1);
+                commands.add(drawBar1);
 
 
                 // Reuses the 50 x 50 icon scaled for the first section.
                 byte[] drawpic_recipetTo1 = que.QiRui_DrawPic(30, 920, resize_recipetTo);
-                x.add(drawpic_recipetTo1);
+                commands.add(drawpic_recipetTo1);
 
                 byte[] Text_receiver1 = que.QiRui_Text(120, 920,
                         "TSS24.BF2", 0, 2, 2, false, receiver);
-                x.add(Text_receiver1);
+                commands.add(Text_receiver1);
 
                 byte[] Text_dAddress1 = que.QiRui_Textbox(30, 980, "TSS16.BF2", 0,
                         false, 2, 2, 740, 40, renderingPrintModel.getDAddress());
-                x.add(Text_dAddress1);
+                commands.add(Text_dAddress1);
 
 
                 // An empty or null sustenance prints "其他" after the label.
                 String orderNo = "寄件物：" + (TextUtils.isEmpty(renderingPrintModel.getSustenance()) ? "其他" : renderingPrintModel.getSustenance());
                 byte[] Text_sustenance = que.QiRui_Text(30, 1120,
                         "TSS32.BF2", 0, 1, 1, false, orderNo);
-                x.add(Text_sustenance);
+                commands.add(Text_sustenance);
 
                 String sendTime = "寄件日期：" + renderingPrintModel.getJDate();
                 byte[] Text_sendTime = que.QiRui_Text(400, 1120,
                         "TSS32.BF2", 0, 1, 1, false, sendTime);
-                x.add(Text_sendTime);
+                commands.add(Text_sendTime);
 
                 // Uses the current device time when the label is built, not a value from the
                 // model.
                 String signForTime = DateUtils.INSTANCE.timestampConverTime(System.currentTimeMillis());
                 byte[] Text_sign1 = que.QiRui_Text(30, 1160,
                         "TSS32.BF2", 0, 1, 1, false, signForTime);
-                x.add(Text_sign1);
+                commands.add(Text_sign1);
 
                 String vision = "已验视 / Visual inspection";
                 byte[] Text_vision = que.QiRui_Text(400, 1160,
                         "TSS32.BF2", 0, 1, 1, false, vision);
-                x.add(Text_vision);
+                commands.add(Text_vision);
 
                 // Must stay last. Everything added after it would not be on this page.
                 byte[] pageprint2 = que.QiRui_PrintPage(1);
-                x.add(pageprint2);
+                commands.add(pageprint2);
 
-                printPort.portSendCmd(x);
+                printPort.portSendCmd(commands);
             }
         } else {
 
@@ -321,9 +320,9 @@ public class FaceSheetPrinterControl {
     public void printerPink2() {
 
         if (printPort.isConnected()) {
-            ArrayList<byte[]> x = new ArrayList<byte[]>();
+            ArrayList<byte[]> commands = new ArrayList<byte[]>();
             byte[] wakeup = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-            x.add(wakeup);
+            commands.add(wakeup);
             //打印机状态获取类
             QiRuiCommand que = new QiRuiCommand();
             que.QiRui_PrinterState(printPort);//保存获取机器信息，所以每次打印前必须调用此方法
@@ -333,37 +332,37 @@ public class FaceSheetPrinterControl {
 
                 //创建打印页，可选参数打印机方向(0、1)，镜像
                 byte[] CreatePage = que.QiRui_CreatePage(100, 150);//单位mm
-                x.add(CreatePage);
+                commands.add(CreatePage);
                 byte[] direction = que.QiRui_Direction(1, 0);
-                x.add(direction);
+                commands.add(direction);
                 byte[] setGap = que.QiRui_SetGap(true);
-                x.add(setGap);
+                commands.add(setGap);
                 byte[] setSpeed = que.QiRui_Speed(6);
-                x.add(setSpeed);
+                commands.add(setSpeed);
                 byte[] setDensity = que.QiRui_Density(15);
-                x.add(setDensity);
+                commands.add(setDensity);
                 //清空打印页
                 byte[] cls = que.QiRui_Cls();
-                x.add(cls);
+                commands.add(cls);
 
                 //打印条码
                 Bitmap dulogo = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.dulogo);
                 Bitmap resize_dulogo = getBitmap(dulogo, 105, 105);
                 byte[] drawpic_dulogo = que.QiRui_DrawPic(30, 30, resize_dulogo);
-                x.add(drawpic_dulogo);
+                commands.add(drawpic_dulogo);
                 byte[] drawBar = que.QiRui_DrawBar(160, 30, 0, 110, 2, 0, 3, renderingPrintModel.getMailNo());
-                x.add(drawBar);
+                commands.add(drawBar);
 
 
                 byte[] drawbox = que.QiRui_DrawLine(30, 180, 780, 180, 2, 0);
-                x.add(drawbox);
+                commands.add(drawbox);
 
                 byte[] drawline = que.QiRui_DrawLine(400, 180, 400, 300, 2, 0);
-                x.add(drawline);
+                commands.add(drawline);
 
                 byte[] drawline2 = que.QiRui_DrawLine(30, 380, 780, 380, 2, 0);
-                x.add(drawline2);
+                commands.add(drawline2);
 
                 // With no site info, the origin, destination and site-name block is left blank,
                 // but the divider lines above are still drawn.
@@ -371,29 +370,29 @@ public class FaceSheetPrinterControl {
 
                     String first_sCode_str = "始发：" + renderingPrintModel.getSiteInfo().getSourcetSortCenterName();
                     byte[] Text_first_sCode = que.QiRui_Text(30, 200, "TSS24.BF2", 0, 1, 1, false, first_sCode_str);
-                    x.add(Text_first_sCode);
+                    commands.add(Text_first_sCode);
                     // Joins the cross code and trolley code with "-", for example "12" and "3"
                     // give "12-3".
                     String original_str_num = renderingPrintModel.getSiteInfo().getOriginalCrossCode() + "-" +
                             renderingPrintModel.getSiteInfo().getOriginalTabletrolleyCode();
                     byte[] Text_original_str_num = que.QiRui_Text(30, 240, "TSS24.BF2", 0, 2, 2, true, original_str_num);
-                    x.add(Text_original_str_num);
+                    commands.add(Text_original_str_num);
 
 
                     String last_sCode_str = "目的：" + renderingPrintModel.getSiteInfo().getTargetSortCenterName();
                     byte[] Text_last_sCode = que.QiRui_Text(410, 200, "TSS24.BF2", 0, 1, 1, false, last_sCode_str);
-                    x.add(Text_last_sCode);
+                    commands.add(Text_last_sCode);
                     String destination_num = renderingPrintModel.getSiteInfo().getDestinationCrossCode() + "-" +
                             renderingPrintModel.getSiteInfo().getDestinationTabletrolleyCode();
                     byte[] Text_destination_num = que.QiRui_Text(410, 240, "TSS24.BF2", 0, 2, 2, true, destination_num);
-                    x.add(Text_destination_num);
+                    commands.add(Text_destination_num);
                     byte[] Text_site_name = que.QiRui_Text(30, 320,
                             "TSS32.BF2", 0, 1, 1, true, renderingPrintModel.getSiteInfo().getSiteName());
-                    x.add(Text_site_name);
+                    commands.add(Text_site_name);
 
                     byte[] Text_site_num = que.QiRui_Text(720, 320,
                             "TSS32.BF2", 0, 1, 1, true, renderingPrintModel.getSiteInfo().getRoad());
-                    x.add(Text_site_num);
+                    commands.add(Text_site_num);
 
 
                 }
@@ -404,18 +403,18 @@ public class FaceSheetPrinterControl {
                 Bitmap resize_recipetTo = getBitmap(recipetTo, 50, 50);
 
                 byte[] drawpic_recipetTo1 = que.QiRui_DrawPic(30, 400, resize_recipetTo);
-                x.add(drawpic_recipetTo1);
+                commands.add(drawpic_recipetTo1);
 
                 String receiver = renderingPrintModel.getDContact() + "   " + renderingPrintModel.getDMobile();
 
                 byte[] Text_receiver1 = que.QiRui_Text(100, 400,
                         "TSS24.BF2", 0, 2, 2, false, receiver);
-                x.add(Text_receiver1);
+                commands.add(Text_receiver1);
 
 
                 byte[] Text_dAddress1 = que.QiRui_Textbox(30, 460, "TSS16.BF2", 0,
                         false, 2, 2, 740, 40, renderingPrintModel.getDAddress());
-                x.add(Text_dAddress1);
+                commands.add(Text_dAddress1);
 
 
                 // TextUtils.isEmpty covers both null and "", so a missing order number prints the
@@ -423,13 +422,13 @@ public class FaceSheetPrinterControl {
                 String orderNo = "订单号：" + (TextUtils.isEmpty(renderingPrintModel.getOrderNum()) ? "" : renderingPrintModel.getOrderNum());
                 byte[] Text_sustenance = que.QiRui_Text(30, 640,
                         "TSS24.BF2", 0, 1, 1, false, orderNo);
-                x.add(Text_sustenance);
+                commands.add(Text_sustenance);
 
                 // Prints "SHA8" only when isIs880 is true; otherwise an empty text is placed.
                 String sendTime = renderingPrintModel.isIs880() ? "SHA8" : "";
                 byte[] Text_sendTime = que.QiRui_Text(400, 640,
                         "TSS24.BF2", 0, 1, 1, false, sendTime);
-                x.add(Text_sendTime);
+                commands.add(Text_sendTime);
 
 
                 Bitmap du_send = BitmapFactory.decodeResource(mContext.getResources(),
@@ -437,66 +436,66 @@ public class FaceSheetPrinterControl {
 
                 // The same unscaled bitmap is drawn again at y 1130 near the bottom.
                 byte[] drawpic_send = que.QiRui_DrawPic(600, 640, du_send);
-                x.add(drawpic_send);
+                commands.add(drawpic_send);
 
                 Bitmap jd_channel = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.jd_channel);
 
                 byte[] drawpic_channel = que.QiRui_DrawPic(30, 750, jd_channel);
-                x.add(drawpic_channel);
+                commands.add(drawpic_channel);
 
                 // The lower barcode encodes getBarcodeUrlSecond, not the mail number used in the
                 // top barcode.
                 byte[] drawBar1 = que.QiRui_DrawBar(320, 750, 0, 70, 2, 0, 2, renderingPrintModel.getBarcodeUrlSecond());
-                x.add(drawBar1);
+                commands.add(drawBar1);
 
                 byte[] drawpic_recipetTo3 = que.QiRui_DrawPic(30, 870, resize_recipetTo);
-                x.add(drawpic_recipetTo3);
+                commands.add(drawpic_recipetTo3);
 
                 byte[] Text_receiver3 = que.QiRui_Text(100, 870,
                         "TSS24.BF2", 0, 2, 2, false, receiver);
-                x.add(Text_receiver3);
+                commands.add(Text_receiver3);
 
                 byte[] Text_dAddress3 = que.QiRui_Textbox(30, 930, "TSS16.BF2", 0,
                         false, 2, 2, 740, 40, renderingPrintModel.getDAddress());
-                x.add(Text_dAddress3);
+                commands.add(Text_dAddress3);
 
 
                 String orderNo1 = "订单号：" + (TextUtils.isEmpty(renderingPrintModel.getOrderNum()) ? "" : renderingPrintModel.getOrderNum());
                 byte[] Text_sustenance1 = que.QiRui_Text(30, 1080,
                         "TSS24.BF2", 0, 1, 1, false, orderNo1);
-                x.add(Text_sustenance1);
+                commands.add(Text_sustenance1);
 
 
                 String sendThing = "寄托物：" + (TextUtils.isEmpty(renderingPrintModel.getSustenance()) ? "其他" : renderingPrintModel.getSustenance());
                 byte[] Text_sendTime2 = que.QiRui_Text(400, 1080,
                         "TSS24.BF2", 0, 1, 1, false, sendThing);
-                x.add(Text_sendTime2);
+                commands.add(Text_sendTime2);
 
                 String sendTime1 = "寄件日期：" + renderingPrintModel.getJDate();
                 byte[] Text_sendTime1 = que.QiRui_Text(30, 1120,
                         "TSS24.BF2", 0, 1, 1, false, sendTime1);
-                x.add(Text_sendTime1);
+                commands.add(Text_sendTime1);
 
                 String signForTime22 = "签收人：";
                 byte[] Text_sign2 = que.QiRui_Text(400, 1120,
                         "TSS24.BF2", 0, 1, 1, false, signForTime22);
-                x.add(Text_sign2);
+                commands.add(Text_sign2);
 
                 String signForTime1 = DateUtils.INSTANCE.timestampConverTime(System.currentTimeMillis());
                 byte[] Text_sign3 = que.QiRui_Text(30, 1160,
                         "TSS24.BF2", 0, 1, 1, false, signForTime1);
-                x.add(Text_sign3);
+                commands.add(Text_sign3);
 
 
                 byte[] drawpic_send2 = que.QiRui_DrawPic(600, 1130, du_send);
-                x.add(drawpic_send2);
+                commands.add(drawpic_send2);
 
 
                 byte[] pageprint2 = que.QiRui_PrintPage(1);
-                x.add(pageprint2);
+                commands.add(pageprint2);
 
-                printPort.portSendCmd(x);
+                printPort.portSendCmd(commands);
             }
         } else {
 
@@ -512,9 +511,9 @@ public class FaceSheetPrinterControl {
     public void printerPink3() {
 
         if (printPort.isConnected()) {
-            ArrayList<byte[]> x = new ArrayList<byte[]>();
+            ArrayList<byte[]> commands = new ArrayList<byte[]>();
             byte[] wakeup = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-            x.add(wakeup);
+            commands.add(wakeup);
             //打印机状态获取类
             QiRuiCommand que = new QiRuiCommand();
             que.QiRui_PrinterState(printPort);//保存获取机器信息，所以每次打印前必须调用此方法
@@ -524,25 +523,25 @@ public class FaceSheetPrinterControl {
 
                 //创建打印页，可选参数打印机方向(0、1)，镜像
                 byte[] CreatePage = que.QiRui_CreatePage(100, 150);//单位mm
-                x.add(CreatePage);
+                commands.add(CreatePage);
                 byte[] direction = que.QiRui_Direction(1, 0);
-                x.add(direction);
+                commands.add(direction);
                 byte[] setGap = que.QiRui_SetGap(true);
-                x.add(setGap);
+                commands.add(setGap);
                 byte[] setSpeed = que.QiRui_Speed(6);
-                x.add(setSpeed);
+                commands.add(setSpeed);
                 byte[] setDensity = que.QiRui_Density(15);
-                x.add(setDensity);
+                commands.add(setDensity);
                 //清空打印页
                 byte[] cls = que.QiRui_Cls();
-                x.add(cls);
+                commands.add(cls);
                 Bitmap pic_logo = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.sflogo);
                 Bitmap resize_pic_logo = getBitmap(pic_logo, 160, 50);
 
 
                 byte[] drawPic_logo = que.QiRui_DrawPic(30, 40, resize_pic_logo);
-                x.add(drawPic_logo);
+                commands.add(drawPic_logo);
 
 
                 // The extra image is added only for an insured value above zero. Zero or a
@@ -555,62 +554,62 @@ public class FaceSheetPrinterControl {
 
                     byte[] drawPic_price = que.QiRui_DrawPic(560, 40, resize_sf_price);
 
-                    x.add(drawPic_price);
+                    commands.add(drawPic_price);
                 }
 
                 // Prints "T6" for 0 and "T4" for 1. Any other value prints no marker.
                 if (renderingPrintModel.isAirFreight() == 0) {
                     byte[] Text_little = que.QiRui_Text(720, 40, "TSS24.BF2", 0, 2, 2, false, "T6");
-                    x.add(Text_little);
+                    commands.add(Text_little);
 
                 } else if (renderingPrintModel.isAirFreight() == 1) {
                     byte[] Text_little = que.QiRui_Text(720, 40, "TSS24.BF2", 0, 2, 2, false, "T4");
-                    x.add(Text_little);
+                    commands.add(Text_little);
                 }
 
                 byte[] drawline = que.QiRui_DrawLine(0, 100, 780, 100, 2, 0);
-                x.add(drawline);
+                commands.add(drawline);
 
                 //打印条码
                 Bitmap dulogo = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.dulogo);
                 Bitmap resize_dulogo = getBitmap(dulogo, 105, 105);
                 byte[] drawpic_dulogo = que.QiRui_DrawPic(30, 130, resize_dulogo);
-                x.add(drawpic_dulogo);
+                commands.add(drawpic_dulogo);
                 byte[] drawBar = que.QiRui_DrawBar(145, 130, 0, 110, 2, 0, 3, renderingPrintModel.getMailNo());
-                x.add(drawBar);
+                commands.add(drawBar);
 
                 byte[] Text_DestCode = que.QiRui_Text(640, 130, "TSS32.BF2", 0, 2, 2, false, renderingPrintModel.getDestCode());
-                x.add(Text_DestCode);
+                commands.add(Text_DestCode);
 
                 byte[] Text_destination = que.QiRui_Text(650, 200, "TSS24.BF2", 0, 1, 1, false, "目的地");
-                x.add(Text_destination);
+                commands.add(Text_destination);
 
                 Bitmap recipetTo = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.recipet);
                 Bitmap resize_recipetTo = getBitmap(recipetTo, 50, 50);
                 byte[] drawpic_recipetTo = que.QiRui_DrawPic(30, 280, resize_recipetTo);
-                x.add(drawpic_recipetTo);
+                commands.add(drawpic_recipetTo);
 
                 String receiver = renderingPrintModel.getDContact() + "   " + renderingPrintModel.getDMobile();
                 byte[] Text_receiver = que.QiRui_Text(100, 280,
                         "TSS24.BF2", 0, 2, 2, false, receiver);
-                x.add(Text_receiver);
+                commands.add(Text_receiver);
 
                 byte[] Text_dAddress = que.QiRui_Textbox(30, 340, "TSS16.BF2", 0,
                         false, 2, 2, 750, 40, renderingPrintModel.getDAddress());
-                x.add(Text_dAddress);
+                commands.add(Text_dAddress);
 
 
                 String orderNo = "订单号：" + (TextUtils.isEmpty(renderingPrintModel.getOrderNum()) ? "" : renderingPrintModel.getOrderNum());
                 byte[] Text_sustenance = que.QiRui_Text(30, 600,
                         "TSS24.BF2", 0, 1, 1, false, orderNo);
-                x.add(Text_sustenance);
+                commands.add(Text_sustenance);
 
                 String sendTime = renderingPrintModel.isIs880() ? "SHA8" : "";
                 byte[] Text_sendTime = que.QiRui_Text(400, 600,
                         "TSS24.BF2", 0, 1, 1, false, sendTime);
-                x.add(Text_sendTime);
+                commands.add(Text_sendTime);
 
                 String pay = "付款方式：";
                 // Pay method "1" and "2" add their text. Any other value, including null, prints
@@ -622,61 +621,61 @@ public class FaceSheetPrinterControl {
                 }
                 byte[] Text_pay_meth = que.QiRui_Text(30, 650,
                         "TSS24.BF2", 0, 1, 1, false, pay);
-                x.add(Text_pay_meth);
+                commands.add(Text_pay_meth);
 
                 // Concatenation turns a null customer id into the text "null".
                 String cust = "月结账号：" + renderingPrintModel.getCustId();
                 byte[] Text_cust_code = que.QiRui_Text(400, 650,
                         "TSS24.BF2", 0, 1, 1, false, cust);
-                x.add(Text_cust_code);
+                commands.add(Text_cust_code);
 
                 // The lower section's barcode repeats the mail number with a different size
                 // setting than the top one.
                 byte[] drawBar1 = que.QiRui_DrawBar(30, 750, 0, 70, 2, 0, 4, renderingPrintModel.getMailNo());
-                x.add(drawBar1);
+                commands.add(drawBar1);
 
                 byte[] drawpic_recipetTo1 = que.QiRui_DrawPic(30, 870, resize_recipetTo);
-                x.add(drawpic_recipetTo1);
+                commands.add(drawpic_recipetTo1);
 
                 byte[] Text_receiver1 = que.QiRui_Text(100, 870,
                         "TSS24.BF2", 0, 2, 2, false, receiver);
-                x.add(Text_receiver1);
+                commands.add(Text_receiver1);
 
                 byte[] Text_dAddress1 = que.QiRui_Textbox(30, 930, "TSS16.BF2", 0,
                         false, 2, 2, 750, 40, renderingPrintModel.getDAddress());
-                x.add(Text_dAddress1);
+                commands.add(Text_dAddress1);
 
 
                 String orderNo2 = "订单号：" + (TextUtils.isEmpty(renderingPrintModel.getOrderNum()) ? "" : renderingPrintModel.getOrderNum());
                 byte[] Text_sustenance2 = que.QiRui_Text(30, 1080,
                         "TSS24.BF2", 0, 1, 1, false, orderNo2);
-                x.add(Text_sustenance2);
+                commands.add(Text_sustenance2);
 
 
                 String sendThing = "寄托物：" + (TextUtils.isEmpty(renderingPrintModel.getSustenance()) ? "其他" : renderingPrintModel.getSustenance());
                 byte[] Text_sendTime2 = que.QiRui_Text(400, 1080,
                         "TSS24.BF2", 0, 1, 1, false, sendThing);
-                x.add(Text_sendTime2);
+                commands.add(Text_sendTime2);
 
                 String sendTime1 = "寄件日期：" + renderingPrintModel.getJDate();
                 byte[] Text_sendTime1 = que.QiRui_Text(30, 1120,
                         "TSS24.BF2", 0, 1, 1, false, sendTime1);
-                x.add(Text_sendTime1);
+                commands.add(Text_sendTime1);
 
                 String signForTime22 = "签收人：";
                 byte[] Text_sign2 = que.QiRui_Text(400, 1120,
                         "TSS24.BF2", 0, 1, 1, false, signForTime22);
-                x.add(Text_sign2);
+                commands.add(Text_sign2);
 
                 String signForTime1 = DateUtils.INSTANCE.timestampConverTime(System.currentTimeMillis());
                 byte[] Text_sign3 = que.QiRui_Text(30, 1160,
                         "TSS24.BF2", 0, 1, 1, false, signForTime1);
-                x.add(Text_sign3);
+                commands.add(Text_sign3);
 
                 byte[] pageprint = que.QiRui_PrintPage(1);
-                x.add(pageprint);
+                commands.add(pageprint);
 
-                printPort.portSendCmd(x);
+                printPort.portSendCmd(commands);
             }
         } else {
 
@@ -691,9 +690,9 @@ public class FaceSheetPrinterControl {
     public void printerPink4() {
 
         if (printPort.isConnected()) {
-            ArrayList<byte[]> x = new ArrayList<byte[]>();
+            ArrayList<byte[]> commands = new ArrayList<byte[]>();
             byte[] wakeup = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-            x.add(wakeup);
+            commands.add(wakeup);
             //打印机状态获取类
             QiRuiCommand que = new QiRuiCommand();
             que.QiRui_PrinterState(printPort);//保存获取机器信息，所以每次打印前必须调用此方法
@@ -703,35 +702,35 @@ public class FaceSheetPrinterControl {
 
                 //创建打印页，可选参数打印机方向(0、1)，镜像
                 byte[] CreatePage = que.QiRui_CreatePage(100, 150);//单位mm
-                x.add(CreatePage);
+                commands.add(CreatePage);
                 byte[] direction = que.QiRui_Direction(1, 0);
-                x.add(direction);
+                commands.add(direction);
                 byte[] setGap = que.QiRui_SetGap(true);
-                x.add(setGap);
+                commands.add(setGap);
                 byte[] setSpeed = que.QiRui_Speed(6);
-                x.add(setSpeed);
+                commands.add(setSpeed);
                 byte[] setDensity = que.QiRui_Density(15);
-                x.add(setDensity);
+                commands.add(setDensity);
                 //清空打印页
                 byte[] cls = que.QiRui_Cls();
-                x.add(cls);
+                commands.add(cls);
 
                 Bitmap dulogo = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.dulogo);
                 Bitmap resize_dulogo = getBitmap(dulogo, 60, 60);
                 byte[] drawpic_dulogo = que.QiRui_DrawPic(40, 30, resize_dulogo);
-                x.add(drawpic_dulogo);
+                commands.add(drawpic_dulogo);
 
                 byte[] Text_little = que.QiRui_Text(400, 45, "TSS32.BF2", 0, 1, 1, false, "*注意 此面单非快递发货单");
-                x.add(Text_little);
+                commands.add(Text_little);
 
                 byte[] drawline = que.QiRui_DrawLine(0, 100, 800, 100, 2, 0);
-                x.add(drawline);
+                commands.add(drawline);
                 byte[] Text_logo2 = que.QiRui_Text(40, 120, "TSS32.BF2", 0, 4, 4, false, "特 别 提 供");
-                x.add(Text_logo2);
+                commands.add(Text_logo2);
 
                 byte[] Text_little1 = que.QiRui_Text(40, 270, "TSS24.BF2", 0, 3, 3, false, "\"请在家长陪同下打开\"");
-                x.add(Text_little1);
+                commands.add(Text_little1);
 
                 // Contact, phone and mail number share one line, separated by two spaces.
                 String receiver = renderingPrintModel.getDContact() + "  " + renderingPrintModel.getDMobile() +
@@ -739,11 +738,11 @@ public class FaceSheetPrinterControl {
 
                 byte[] Text_receiver = que.QiRui_Text(40, 380,
                         "TSS32.BF2", 0, 1, 1, false, receiver);
-                x.add(Text_receiver);
+                commands.add(Text_receiver);
 
                 byte[] Text_dAddress = que.QiRui_Textbox(40, 450, "TSS16.BF2", 0,
                         false, 2, 2, 750, 40, renderingPrintModel.getDAddress());
-                x.add(Text_dAddress);
+                commands.add(Text_dAddress);
 
 
                 // Needs getOrder(), its item, the item's product and the product's unit all to be
@@ -756,37 +755,37 @@ public class FaceSheetPrinterControl {
 
                 byte[] Text_product = que.QiRui_Textbox(40, 630, "TSS24.BF2", 0,
                         false, 1, 1, 750, 30, product);
-                x.add(Text_product);
+                commands.add(Text_product);
 
                 byte[] drawBar = que.QiRui_DrawBar(40, 750, 0, 70, 2, 0, 4, renderingPrintModel.getMailNo());
-                x.add(drawBar);
+                commands.add(drawBar);
 
 
                 String sender = renderingPrintModel.getDContact() + "   " + renderingPrintModel.getDMobile() +
                         "  " + renderingPrintModel.getDAddress();
                 byte[] Text_sender = que.QiRui_Textbox(40, 860, "TSS16.BF2", 0,
                         false, 2, 2, 740, 40, sender);
-                x.add(Text_sender);
+                commands.add(Text_sender);
 
                 byte[] Text_product_list = que.QiRui_Textbox(30, 1000, "TSS24.BF2", 0,
                         false, 1, 1, 750, 30, product);
-                x.add(Text_product_list);
+                commands.add(Text_product_list);
 
 
                 // Needs getAdminUserInfo() to be non-null.
                 byte[] Text_store_code = que.QiRui_Text(30, 1090, "TSS32.BF2", 0, 2, 2, false,
                         renderingPrintModel.getAdminUserInfo().getUserName());
-                x.add(Text_store_code);
+                commands.add(Text_store_code);
 
                 String signForTime1 = DateUtils.INSTANCE.timestampConverTime(System.currentTimeMillis());
                 byte[] Text_sign3 = que.QiRui_Text(30, 1160,
                         "TSS24.BF2", 0, 1, 1, false, signForTime1);
-                x.add(Text_sign3);
+                commands.add(Text_sign3);
 
                 byte[] pageprint = que.QiRui_PrintPage(1);
-                x.add(pageprint);
+                commands.add(pageprint);
 
-                printPort.portSendCmd(x);
+                printPort.portSendCmd(commands);
             }
         } else {
 

@@ -82,7 +82,7 @@ class ActivityDeviceList:Activity() {
 
 
     private val mDeviceClickListener =
-        AdapterView.OnItemClickListener { av, v, arg2, arg3 -> // 获取MAC地址，av=AdapterView
+        AdapterView.OnItemClickListener { _, view, _, _ -> // 获取MAC地址
             val mProgressBar: ProgressBar = findViewById(R.id.progress)
             mProgressBar.visibility = View.VISIBLE
 
@@ -92,7 +92,7 @@ class ActivityDeviceList:Activity() {
                     mBtAdapter!!.cancelDiscovery()
                 }
                 //Get MAC address
-                val item = (v as TextView).text
+                val item = (view as TextView).text
                     .toString()
                 // Both lists end each row with the address: six hex pairs and five colons make 17
                 // characters. A row shorter than 17 characters throws here and is handled by the

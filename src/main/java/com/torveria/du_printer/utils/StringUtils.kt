@@ -14,25 +14,25 @@ object StringUtils {
      * already starts with the brand. The check is case-sensitive. ("Nike", "Air") gives "Nike
      * Air", and ("Nike Air", "Nike") gives "Nike Air".
      */
-    fun toReSpliceString(gooodName: String, brandName: String): String {
+    fun toReSpliceString(goodsName: String, brandName: String): String {
         if (TextUtils.isEmpty(brandName)) {
-            return gooodName
+            return goodsName
         }
-        if (TextUtils.isEmpty(gooodName)) {
+        if (TextUtils.isEmpty(goodsName)) {
             return brandName
         }
-        if (gooodName == brandName) {
-            return gooodName
+        if (goodsName == brandName) {
+            return goodsName
         }
-        return if (gooodName.length > brandName.length) {
-            val checkBrandNameStr = gooodName.substring(0, brandName.length)
+        return if (goodsName.length > brandName.length) {
+            val checkBrandNameStr = goodsName.substring(0, brandName.length)
             if (brandName == checkBrandNameStr) {
-                gooodName //如果名称以品牌开头，则不再重复拼接品牌
+                goodsName //如果名称以品牌开头，则不再重复拼接品牌
             } else {
-                "$brandName $gooodName"
+                "$brandName $goodsName"
             }
         } else {
-            "$brandName $gooodName"
+            "$brandName $goodsName"
         }
     }
 
@@ -40,8 +40,8 @@ object StringUtils {
      * Removes a leading brand from the name and keeps the rest, including its leading space.
      * ("Nike Air", "Nike") gives " Air". An empty name returns the brand.
      */
-    fun goodsSearchName(gooodName: String, brandName: String): String {
-        var searchGoodsName = gooodName //商品名称
+    fun goodsSearchName(goodsName: String, brandName: String): String {
+        var searchGoodsName = goodsName //商品名称
         if (TextUtils.isEmpty(searchGoodsName)) {
             return brandName
         }
@@ -270,32 +270,8 @@ object StringUtils {
                 buffer.append("$substring")
             }
         }
-        var s = buffer.toString()
-
-        // 去除字符中开头结尾的空格
-        var startTrim = 0
-        var endTrim = s.length - 1
-        var hasBegin = false
-        // The first pass skips leading chars up to 0x20, the second drops trailing ones. All-blank
-        // input gives "".
-        while (startTrim <= endTrim) {
-            val c = if (!hasBegin) s[startTrim] else s[endTrim]
-            if (!hasBegin) {
-                if (c.code <= 0x20) {
-                    startTrim++
-                } else {
-                    hasBegin = true
-                }
-            } else {
-                if (c.code <= 0x20) {
-                    endTrim--
-                } else {
-                    break
-                }
-            }
-        }
-        s = s.subSequence(startTrim, endTrim + 1).toString()
-        return s
+        // 去除字符中开头结尾的空格: chars up to 0x20 go from both ends, and all-blank input gives "".
+        return buffer.toString().trim { it <= ' ' }
     }
 
     //去掉所以空格
