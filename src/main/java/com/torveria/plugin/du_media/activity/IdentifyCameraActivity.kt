@@ -542,7 +542,7 @@ class IdentifyCameraActivity() : Activity() {
                         .load(pictureFile.absolutePath)
                         .build()
                         .startLoad(LocalImageLoader.ILoadListener { uri, bitmap ->
-                            val newPath = ImageUtility.saveOringlPictureToGallery(this@IdentifyCameraActivity, bitmap)
+                            val newPath = ImageUtility.saveOriginalPictureToGallery(this@IdentifyCameraActivity, bitmap)
                             // The raw JPEG is removed once the bitmap is saved. Only newPath is
                             // stored in the model.
                             val file = File(pictureFile.absolutePath)

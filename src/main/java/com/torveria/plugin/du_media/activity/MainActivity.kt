@@ -30,7 +30,7 @@ class MainActivity : AppCompatActivity() {
         btn_capture.setOnClickListener {
             // This uses request code 123, the same as gallery selection, so both results are
             // parsed by PictureSelector below.
-            IdentifyCameraActivity.launch(this as Activity, arrayListOf(), 0, 123, false, 1)
+            IdentifyCameraActivity.launch(this, arrayListOf(), 0, 123, false, 1)
         }
         btn_capture_only.setOnClickListener {
             val intent = Intent(this, CameraActivity::class.java);

@@ -26,24 +26,24 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 
     /**
      * Opens the preview for a photo. The caller gets back the saved gallery path under FILE_PATH,
-     * with request code i.
+     * with requestCode.
      */
-    public static void lanuch(Activity activity, String str, ImageParameters imageParameters, int i) {
+    public static void launch(Activity activity, String filePath, ImageParameters imageParameters, int requestCode) {
         Intent intent = new Intent(activity, PhotoPreviewActivity.class);
         intent.putExtra(IMAGE_INFO, imageParameters);
-        intent.putExtra(FILE_PATH, str);
+        intent.putExtra(FILE_PATH, filePath);
         // setFlags replaces any flags set earlier on this intent.
-        intent.setFlags(65536);
-        activity.startActivityForResult(intent, i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_photo_preview);
         this.filePath = getIntent().getStringExtra(FILE_PATH);
-        this.imageParameters = (ImageParameters) getIntent().getParcelableExtra(IMAGE_INFO);
+        this.imageParameters = getIntent().getParcelableExtra(IMAGE_INFO);
         this.photoImageView = findViewById(R.id.photo);
         new LocalImageLoader.Builder(this, this.imageParameters).load(this.filePath).build().into(this.photoImageView);
 
@@ -68,7 +68,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         finish();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         deletePhoto();
@@ -80,11 +80,10 @@ public class PhotoPreviewActivity extends AppCompatActivity {
      */
     private void savePicture() {
         if (this.photoImageView.getDrawable() != null) {
-            String saveOringlPictureToGallery = ImageUtility.saveOringlPictureToGallery(this, ((BitmapDrawable) this.photoImageView.getDrawable()).getBitmap());
+            String galleryPath = ImageUtility.saveOriginalPictureToGallery(this, ((BitmapDrawable) this.photoImageView.getDrawable()).getBitmap());
             Intent intent = new Intent();
-            intent.putExtra(FILE_PATH, saveOringlPictureToGallery);
-            // -1 is RESULT_OK.
-            setResult(-1, intent);
+            intent.putExtra(FILE_PATH, galleryPath);
+            setResult(RESULT_OK, intent);
             // Suppresses the exit animation.
             overridePendingTransition(0, 0);
             finish();
@@ -92,7 +91,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

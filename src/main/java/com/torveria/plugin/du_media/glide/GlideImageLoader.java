@@ -558,8 +558,8 @@ public class GlideImageLoader implements IImageLoader {
     }
 
     @Override
-    public void loadImageProductByColumnNum(String url, final ImageView imageView, int colunNum) {
-        String imageUrl = generateImagebyColumnNum(url, colunNum);
+    public void loadImageProductByColumnNum(String url, final ImageView imageView, int columnNum) {
+        String imageUrl = generateImagebyColumnNum(url, columnNum);
         getRequestManager().asBitmap()
                 .transition(BitmapTransitionOptions.withCrossFade())
                 .load(imageUrl)
@@ -724,16 +724,16 @@ public class GlideImageLoader implements IImageLoader {
     }
 
     /**
-     * colunNum must not be zero, or the division throws ArithmeticException. A screen width of
+     * columnNum must not be zero, or the division throws ArithmeticException. A screen width of
      * 1080 with 2 columns asks for 540x540.
      */
-    public String generateImagebyColumnNum(String imageUrl, int colunNum) {
+    public String generateImagebyColumnNum(String imageUrl, int columnNum) {
         String url = imageUrl;
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        int columnWidth = HPDisplayUtil.screenW / colunNum;
-        // Width is 0 when screenW is still 0 or smaller than colunNum, and then the URL is used
+        int columnWidth = HPDisplayUtil.screenW / columnNum;
+        // Width is 0 when screenW is still 0 or smaller than columnNum, and then the URL is used
         // without sizing.
         if (columnWidth == 0) {
             return url;
@@ -753,11 +753,11 @@ public class GlideImageLoader implements IImageLoader {
      * frame at offset 0 as a JPEG, size it to a square one column wide, then overlay the encoded
      * watermark.
      */
-    public String generateVideoUrlColumnNum(String url, int colunNum) {
+    public String generateVideoUrlColumnNum(String url, int columnNum) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        int columnWidth = HPDisplayUtil.screenW / colunNum;
+        int columnWidth = HPDisplayUtil.screenW / columnNum;
         String result = null;
         result = String.format("%s?vframe/jpg/offset/0|imageView/1/w/%1d/h/%2d|watermark/1/image/aHR0cDovL2R1Lmh1cHVjZG4uY29tLzE0NjQ2NjM0NzBfdmlkZW8zM3gucG5n/gravity/Center/dx/0/dy/0/ws/.343", url, columnWidth, columnWidth);
         return result;
@@ -767,11 +767,11 @@ public class GlideImageLoader implements IImageLoader {
      * Same frame and sizing as generateVideoUrlColumnNum, without the watermark. With 1 column and
      * screenW 1080 it asks for 1080x1080.
      */
-    public String generateVideoUrlCover(String url, int colunNum) {
+    public String generateVideoUrlCover(String url, int columnNum) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        int columnWidth = HPDisplayUtil.screenW / colunNum;
+        int columnWidth = HPDisplayUtil.screenW / columnNum;
         String result = null;
         result = String.format("%s?vframe/jpg/offset/0|imageView/1/w/%1d/h/%2d", url, columnWidth, columnWidth);
         return result;

@@ -26,7 +26,7 @@ public class ImageUtility {
      * Writes the bitmap as a JPEG into the picture folder and returns its path, or null when it
      * cannot be written.
      */
-    public static String saveOringlPictureToGallery(Context context, Bitmap bitmap) {
+    public static String saveOriginalPictureToGallery(Context context, Bitmap bitmap) {
         File file = new File(getSendImageFile(), "picture_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -23,8 +23,7 @@ data class ImageParameters(
     fun calculateCoverWidthHeight() : Int {
         // With height 1920, width 1080 and ratio 1.5, the result is |1920 - 1620| / 2 = 150. Any
         // fraction is dropped by toInt().
-        val d = Math.abs(mPreviewHeight - (mPreviewWidth * ratio) ) / 2
-        return d.toInt()
+        return (Math.abs(mPreviewHeight - (mPreviewWidth * ratio) ) / 2).toInt()
     }
 
     override fun describeContents(): Int {
@@ -67,11 +66,10 @@ data class ImageParameters(
     /**
      * 预览的宽高比
      */
-    fun getRaidioValue() : Double {
+    fun getRatioValue() : Double {
         // A width of 1080 over a height of 1920 gives 0.5625. A zero height yields Infinity or NaN
         // rather than an exception.
-        val d = mPreviewWidth.toDouble() / mPreviewHeight.toDouble()
-        return d
+        return mPreviewWidth.toDouble() / mPreviewHeight.toDouble()
     }
 
     class Creator : Parcelable.Creator<ImageParameters> {
@@ -91,7 +89,7 @@ data class ImageParameters(
         }
 
         override fun newArray(size: Int): Array<ImageParameters?> {
-            return arrayOfNulls(size!!)
+            return arrayOfNulls(size)
         }
     }
 

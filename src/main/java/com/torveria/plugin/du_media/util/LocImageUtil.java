@@ -95,12 +95,8 @@ public class LocImageUtil {
             // 从左上角裁剪为正方形
             if (mBmp.getHeight() > mBmp.getWidth()) {
                 // 竖图
-                mBmp.getHeight();
-                mBmp.getWidth();
                 centerMap = Bitmap.createBitmap(mBmp, 0, 0, mBmp.getWidth(), mBmp.getWidth());
             } else {
-                mBmp.getWidth();
-                mBmp.getHeight();
                 centerMap = Bitmap.createBitmap(mBmp, 0, 0, mBmp.getHeight(), mBmp.getHeight());
             }
         }else {
@@ -144,18 +140,18 @@ public class LocImageUtil {
         return inSampleSize;
     }
 
-    public static Bitmap scaleFileBitmap(Context activity, String videoPath, ImageParameters mParams) {
+    public static Bitmap scaleFileBitmap(Context activity, String imagePath, ImageParameters mParams) {
 
         Bitmap mFrontImage = null;
 
         // 按屏幕尺寸压缩并裁剪
-        Point screenSzie = getScreenSize(activity);
+        Point screenSize = getScreenSize(activity);
         // The screen size in pixels is the sampling target, so the decoded image stays larger than
         // the screen on at least one side before cropping.
-        mFrontImage = decodeResBitmap(videoPath, screenSzie.x, screenSzie.y, mParams.getStartRatio());
+        mFrontImage = decodeResBitmap(imagePath, screenSize.x, screenSize.y, mParams.getStartRatio());
 
         if (null == mFrontImage) {
-            mFrontImage = BitmapFactory.decodeFile(videoPath);
+            mFrontImage = BitmapFactory.decodeFile(imagePath);
             if (null == mFrontImage) {
                 return null;
             }
@@ -163,24 +159,24 @@ public class LocImageUtil {
 
         // 根据EXIF方向进行旋转、翻转
         int exif = 0;
-        exif = getExifOrientation(videoPath);
+        exif = getExifOrientation(imagePath);
 
         return rotateBitmap(mFrontImage,exif, mParams);
     }
 
-    public static Bitmap scaleFileEndBitmap(Context activity, String videoPath, ImageParameters mParams) {
+    public static Bitmap scaleFileEndBitmap(Context activity, String imagePath, ImageParameters mParams) {
         Bitmap bmp = null;
 
-        Point screenSzie = getScreenSize(activity);
-        bmp = decodeResEndBitmap(videoPath, screenSzie.x, screenSzie.y, mParams.getStartRatio());
+        Point screenSize = getScreenSize(activity);
+        bmp = decodeResEndBitmap(imagePath, screenSize.x, screenSize.y, mParams.getStartRatio());
         if (null == bmp) {
-            bmp = BitmapFactory.decodeFile(videoPath);
+            bmp = BitmapFactory.decodeFile(imagePath);
             if (null == bmp) {
                 return null;
             }
         }
         int exif = 0;
-        exif = getExifOrientation(videoPath);
+        exif = getExifOrientation(imagePath);
         return rotateBitmap(bmp, exif, mParams);
 
     }
@@ -306,7 +302,7 @@ public class LocImageUtil {
     }
 
     public static int getExifOrientation(String src) {
-        int digree = 0;
+        int orientation = 0;
         ExifInterface exif = null;
         try {
             exif = new ExifInterface(src);
@@ -316,9 +312,9 @@ public class LocImageUtil {
         if (exif != null) {
             // The result is 0 when the tag is absent, and also when the file could not be opened
             // above.
-            digree = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
         }
-        return digree;
+        return orientation;
 
     }
 }

@@ -44,7 +44,7 @@ class MediaScreensTest {
     @Test
     fun photoPreviewShowsTheFileAndSavesIt() {
         val photo = codeImage(folder.root, "PREVIEW")
-        PhotoPreviewActivity.lanuch(host.main, photo.path, ImageParameters(), 7)
+        PhotoPreviewActivity.launch(host.main, photo.path, ImageParameters(), 7)
         host.settle()
         val preview = host.front()
         assertNotNull(preview.findViewById<android.widget.ImageView>(R.id.photo).drawable)
