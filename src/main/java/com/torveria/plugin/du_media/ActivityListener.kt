@@ -27,18 +27,18 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // take picture
-                291 -> {
+                REQUEST_CODE_TAKE_PICTURE -> {
                     result?.success(data?.getStringExtra("data"))
                     unRegisterMethod()
                 }
                 // select pictures
-                292 -> {
+                REQUEST_CODE_SELECT_PICTURE -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     result?.success(PicModeUtil.localMedias2List(selectList))
                     unRegisterMethod()
                 }
                 // identify pictures
-                293 -> {
+                REQUEST_CODE_IDENTIFY_PICTURE -> {
                     with(data?.getParcelableArrayListExtra<IdentifyOptionalModel>(EXTRA_MODEL_LIST) as List<IdentifyOptionalModel>) {
                         val list = toIdentifyParamMap()
                         result?.success(list)
@@ -47,7 +47,8 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
                 }
             }
         }
-        return requestCode == 291 || requestCode == 292 || requestCode == 293
+        return requestCode == REQUEST_CODE_TAKE_PICTURE || requestCode == REQUEST_CODE_SELECT_PICTURE
+                || requestCode == REQUEST_CODE_IDENTIFY_PICTURE
     }
 
     private fun unRegisterMethod() {
@@ -69,7 +70,7 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
         if (!registerMethod(call, rawResult)) {
             return
         }
-        CameraActivity.launch(activity, 291) {
+        CameraActivity.launch(activity, REQUEST_CODE_TAKE_PICTURE) {
             this.result?.success(null)
             unRegisterMethod()
         }
@@ -87,7 +88,7 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
             .maxSelectNum(max)
             .loadImageEngine(GlideEngine.createGlideEngine())
             .previewImage(true)
-            .forResult(292)
+            .forResult(REQUEST_CODE_SELECT_PICTURE)
     }
 
     fun showIdentifyCamera(call: MethodCall, rawResult: MethodChannel.Result) {
@@ -105,7 +106,7 @@ class ActivityListener(application: Application, var activity: Activity) : Plugi
             print("list: ${list.size}")
             print("type: ${arguments["type"]}")
 
-            IdentifyCameraActivity.launch(activity, list.toIdentifyModels() as ArrayList<IdentifyOptionalModel>, index, 293, false, 1)
+            IdentifyCameraActivity.launch(activity, list.toIdentifyModels() as ArrayList<IdentifyOptionalModel>, index, REQUEST_CODE_IDENTIFY_PICTURE, false, 1)
         }
 
     }

@@ -11,9 +11,9 @@ private const val METHOD_TAKE_PIC = "take_picture"
 private const val METHOD_SELECT_PICTURES = "select_picture"
 private const val METHOD_FOLDER_NAME = "pic_folder_name"
 private const val METHOD_IDENTIFY_PICTURES = "identify_picture"
-private const val REQUEST_CODE_TAKE_PICTURE = 291
-private const val REQUEST_CODE_SELECT_PICTURE = 292
-private const val REQUEST_CODE_IDENTIFY_PICTURE = 293
+internal const val REQUEST_CODE_TAKE_PICTURE = 291
+internal const val REQUEST_CODE_SELECT_PICTURE = 292
+internal const val REQUEST_CODE_IDENTIFY_PICTURE = 293
 
 class DuMediaPlugin(listener: ActivityListener) : MethodChannel.MethodCallHandler {
     var listener: ActivityListener = listener
